@@ -1,0 +1,207 @@
+package com.obmevia.revball;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+/**
+ * Tutorial screen. It draws the background, the title overlay and a turn-colour ring, and holds
+ * its own paddles and ball.
+ */
+public class ScreenTutorial
+{
+
+  private Rect areaOverlay;
+  private Rect areaTitle;
+
+  private int menuW, menuLeftX, menuTopY, menuItemH;
+  private int titleTopY, titleH;
+  
+  private static final int PAGE_1 = 0;
+  private static final int PAGE_2 = 1;
+  private static final int PAGE_FIRST_IDX = PAGE_1;
+  private static final int PAGE_LAST_IDX = PAGE_2;
+  private int pageIdx = PAGE_FIRST_IDX;
+
+  private String titleStr;
+
+  private MainGamePanel mainGamePanel;
+
+  private Paint mPaint;
+  
+  private int radiusInnerPaddle = 0;
+  private int radiusOuterPaddle = 0;
+  private int radiusTurnLight = 0;
+
+  private Paddle paddlePlayer;
+  private Paddle paddleComputer;
+  private Ball ball;
+  private Paint paintTurnLightGreen;
+  private Paint paintTurnLightBlue;
+
+  
+  public ScreenTutorial(MainGamePanel mainGamePanel_)
+  {
+    mainGamePanel = mainGamePanel_;
+    titleStr = "TUTORIAL";
+
+    mPaint = new Paint();
+    mPaint.setColor(0xFF000000);
+    mPaint.setTextSize(AppG.fontMenuH);
+    mPaint.setTypeface(AppG.tfMenuTypeface);
+    mPaint.setAntiAlias(true);
+    mPaint.setFakeBoldText(true);
+        
+    computeDimensions();
+    
+    paddlePlayer = new Paddle(0, radiusOuterPaddle, 0, 3, true);
+    paddleComputer = new Paddle(180, radiusInnerPaddle, 1, 3, false);
+    
+    ball = new Ball(MyUtils.getMidpointX(), MyUtils.getMidpointY(), 8.0, 8.0);
+    
+    paintTurnLightGreen = new Paint();
+    // Stroke widths scale with the device, at 21 units for green and 18 units for blue.
+    paintTurnLightGreen.setColor(-5767349);
+    paintTurnLightGreen.setStrokeWidth(21 * AppG.scaleFactor);
+    paintTurnLightGreen.setStyle(Paint.Style.STROKE);
+    paintTurnLightGreen.setAntiAlias(true);
+    
+    paintTurnLightBlue = new Paint();
+    paintTurnLightBlue.setColor(-12483084);
+    paintTurnLightBlue.setStrokeWidth(18 * AppG.scaleFactor);
+    paintTurnLightBlue.setStyle(Paint.Style.STROKE);
+    paintTurnLightBlue.setAntiAlias(true);
+  }
+
+  
+  private void computeDimensions()
+  {
+    try {
+      menuW = (int) (686.0f * AppG.scaleFactor * 2.0f);
+      menuLeftX = AppG.screenMidpointX - (menuW >> 1);
+      menuItemH = AppG.fontMenuH;
+      // The title top is half the menu width above the midpoint, lowered by one menu row height.
+      titleTopY = AppG.screenMidpointY - (menuW >> 1) + menuItemH;
+      titleH = AppG.fontTitleH;
+
+      int bmW = AppG.getBitmapW(AppG.BM.TITLE_OVERLAY);
+      int bmH = AppG.getBitmapH(AppG.BM.TITLE_OVERLAY);
+      int left = AppG.screenMidpointX - (bmW >> 1);
+      int top = AppG.screenMidpointY - (bmH >> 1);
+      areaOverlay = new Rect(left, top, left + bmW , top + bmH);
+      areaTitle = new Rect(menuLeftX, 
+          titleTopY, 
+          menuLeftX + menuW,
+          titleTopY + titleH);
+    }
+    catch(Exception e) {}
+  }
+
+  
+  public void draw(Canvas canvas)
+  {
+    try {
+      // Draw the background image
+      AppG.drawBitmap(canvas, AppG.BM.BACKGROUND_GAME, AppG.originX, AppG.originY);
+
+      AppG.drawBitmap(canvas, AppG.BM.TITLE_OVERLAY, areaOverlay.left, areaOverlay.top);
+
+      // Draw title
+      AppUtils.drawCenteredText(canvas, titleStr, areaTitle, -1, AppG.tfMenuTypeface);
+
+    }
+    catch(Exception e) {}
+  }
+
+
+  public void drawBackground(Canvas canvas, int gameState)
+  {
+    try {
+      AppG.drawBitmap(canvas, AppG.BM.BACKGROUND_GAME, AppG.originX, AppG.originY);
+
+      // When turnColor is 0 the ring is drawn blue, and for any other value it is drawn green.
+      if (AppRMS.turnColor == 0) {
+        canvas.drawCircle(AppG.screenMidpointX, AppG.screenMidpointY, radiusTurnLight, paintTurnLightBlue);
+      }
+      else {
+        canvas.drawCircle(AppG.screenMidpointX, AppG.screenMidpointY, radiusTurnLight, paintTurnLightGreen);
+      }
+    }
+    catch(Exception e) {}
+  }
+
+
+  public void handleJoystick(int dir_, int playerIdx_)
+  {
+    try {
+      // This uses the same direction codes as the menu, where 1 to 5 mean left, up, right, down
+      // and fire.
+      if (1 == dir_) {
+        goLeft();
+      } else if (2 == dir_) {
+        goUp();
+      } else if (3 == dir_) {
+        goRight();
+      } else if (4 == dir_) {
+        goDown();
+      } else if (5 == dir_) {
+        goFire(playerIdx_);
+      }
+    }
+    catch(Exception e) {}
+  }
+
+  
+  public void handleBackPress()
+  {
+    try {
+      // The back key returns to app state 1.
+      mainGamePanel.setAppState(1);
+    }
+    catch(Exception e) {}
+  }
+  
+
+  public void handleTouch(MotionEvent event)
+  {
+    try {
+      int touchX = (int) event.getX();
+      int touchY = (int) event.getY();
+
+      // Touch input has no effect on this screen
+      if (event.getAction() == MotionEvent.ACTION_DOWN
+         || event.getAction() == MotionEvent.ACTION_MOVE) {
+      } else if (event.getAction() == MotionEvent.ACTION_UP) {
+      }
+    }
+    catch(Exception e) {}
+  }
+
+
+  public void goLeft()
+  {
+  }
+
+  
+  public void goRight()
+  {
+  }
+
+
+  public void goUp()
+  {
+  }
+
+  
+  public void goDown()
+  {
+  }
+
+
+  public void goFire(int playerIdx)
+  {
+  }
+
+  
+}
