@@ -200,50 +200,11 @@ public class AppG {
          // pixels after truncation.
          scaleFactor = (float)screenHeight/(float)BITMAP_RESOURCE_FULLSCALE_WIDTH;
 
-         //Load Bitmaps
-         appBitmaps = new Bitmap[BM.NUM_VALUES.ordinal()];
-
-         //Load all the large bitmaps to our application bitmap pool
-         for (int i=0; i<BM_RESOURCEID_LOOKUP.length; ++i) {
-            loadScaledBitmap(i,mainGamePanel,BM_RESOURCEID_LOOKUP[i]);
-         }
+         loadBitmaps(mainGamePanel);
 
          //Set origin to draw the background
          originX = screenMidpointX - (getBitmapW(BM.BACKGROUND_GAME)>>1);
          originY = screenMidpointY - (getBitmapH(BM.BACKGROUND_GAME)>>1);
-
-         //Animations
-         bmPaddleLightGreen = loadAnimation(mainGamePanel, R.drawable.paddle_light_green,NUM_COLS_PADDLE_LIGHT_GREEN,NUM_ROWS_PADDLE_LIGHT_GREEN,FRAME_WIDTH_PADDLE_LIGHT_GREEN, FRAME_HEIGHT_PADDLE_LIGHT_GREEN);
-         bmPaddleLightBlue = loadAnimation(mainGamePanel, R.drawable.paddle_light_blue,NUM_COLS_PADDLE_LIGHT_BLUE,NUM_ROWS_PADDLE_LIGHT_BLUE,FRAME_WIDTH_PADDLE_LIGHT_BLUE, FRAME_HEIGHT_PADDLE_LIGHT_BLUE);
-
-          // Bumpers are single images, not sprite sheets. Slot 0 holds the _off image and slot 1
-          // the _on image.
-          bmBumperBig = new Bitmap[2];
-          bmBumperBig[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_big_off);
-          bmBumperBig[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_big_on);
-
-         bmBumperSpinner =new Bitmap[1];
-         bmBumperSpinner[0] =loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_spin_new);
-
-          bmBumperFourDir = new Bitmap[2];
-          // Slot 0 is the bottom layer image and slot 1 the top one.
-          bmBumperFourDir[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_4_way_bottom);
-          bmBumperFourDir[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_4_way_top);
-
-         bmBumperSpeed = new Bitmap[2];
-         bmBumperSpeed[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_speed_off);
-         bmBumperSpeed[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_speed_on);
-
-          bmLauncherHole = loadAnimation(mainGamePanel, R.drawable.ball_anim_2_opt,NUM_COLS_LAUNCHER_HOLE,NUM_ROWS_LAUNCHER_HOLE,FRAME_WIDTH_LAUNCHER_HOLE, FRAME_HEIGHT_LAUNCHER_HOLE);
-          bmLaserSpotGreen = loadAnimation(mainGamePanel, R.drawable.greenlaser_animation,NUM_COLS_LASER_SPOT_GREEN,NUM_ROWS_LASER_SPOT_GREEN,FRAME_WIDTH_LASER_SPOT_GREEN, FRAME_HEIGHT_LASER_SPOT_GREEN);
-          bmLaserSpotBlue = loadAnimation(mainGamePanel, R.drawable.bluelaser_animation,NUM_COLS_LASER_SPOT_BLUE,NUM_ROWS_LASER_SPOT_BLUE,FRAME_WIDTH_LASER_SPOT_BLUE, FRAME_HEIGHT_LASER_SPOT_BLUE);
-          bmSlowPhoton = loadAnimation(mainGamePanel, R.drawable.effect_freeze,NUM_COLS_SLOW_PHOTON,NUM_ROWS_SLOW_PHOTON,FRAME_WIDTH_SLOW_PHOTON, FRAME_HEIGHT_SLOW_PHOTON);
-          bmShrinkPhoton = loadAnimation(mainGamePanel, R.drawable.effect_shrink,NUM_COLS_SHRINK_PHOTON,NUM_ROWS_SHRINK_PHOTON,FRAME_WIDTH_SHRINK_PHOTON, FRAME_HEIGHT_SHRINK_PHOTON);
-          // The normal and frozen paddle sheets share one layout, so a frame index selects the
-          // same cell in both.
-          bmPaddle = loadAnimation(mainGamePanel, R.drawable.paddleanimation,NUM_COLS_PADDLE,1,FRAME_WIDTH_PADDLE, FRAME_HEIGHT_PADDLE);
-          bmPaddleFrozen = loadAnimation(mainGamePanel, R.drawable.paddleanimation_frozen,NUM_COLS_PADDLE,1,FRAME_WIDTH_PADDLE, FRAME_HEIGHT_PADDLE);
-
 
           //Fonts for text
          fontMenuH=(int)((float)fontMenuH*scaleFactor);
@@ -293,8 +254,59 @@ public class AppG {
 
    }
 
-   public static void loadResources(MainGamePanel mainGamePanel) {
+   /**
+    * Loads every bitmap this class holds, scaled by scaleFactor.
+    */
+   private static void loadBitmaps(MainGamePanel mainGamePanel) {
+         //Load Bitmaps
+         appBitmaps = new Bitmap[BM.NUM_VALUES.ordinal()];
 
+         //Load all the large bitmaps to our application bitmap pool
+         for (int i=0; i<BM_RESOURCEID_LOOKUP.length; ++i) {
+            loadScaledBitmap(i,mainGamePanel,BM_RESOURCEID_LOOKUP[i]);
+         }
+
+         //Animations
+         bmPaddleLightGreen = loadAnimation(mainGamePanel, R.drawable.paddle_light_green,NUM_COLS_PADDLE_LIGHT_GREEN,NUM_ROWS_PADDLE_LIGHT_GREEN,FRAME_WIDTH_PADDLE_LIGHT_GREEN, FRAME_HEIGHT_PADDLE_LIGHT_GREEN);
+         bmPaddleLightBlue = loadAnimation(mainGamePanel, R.drawable.paddle_light_blue,NUM_COLS_PADDLE_LIGHT_BLUE,NUM_ROWS_PADDLE_LIGHT_BLUE,FRAME_WIDTH_PADDLE_LIGHT_BLUE, FRAME_HEIGHT_PADDLE_LIGHT_BLUE);
+
+          // Bumpers are single images, not sprite sheets. Slot 0 holds the _off image and slot 1
+          // the _on image.
+          bmBumperBig = new Bitmap[2];
+          bmBumperBig[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_big_off);
+          bmBumperBig[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_big_on);
+
+         bmBumperSpinner =new Bitmap[1];
+         bmBumperSpinner[0] =loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_spin_new);
+
+          bmBumperFourDir = new Bitmap[2];
+          // Slot 0 is the bottom layer image and slot 1 the top one.
+          bmBumperFourDir[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_4_way_bottom);
+          bmBumperFourDir[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_4_way_top);
+
+         bmBumperSpeed = new Bitmap[2];
+         bmBumperSpeed[0] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_speed_off);
+         bmBumperSpeed[1] = loadAndReturnScaledBitmap(mainGamePanel,R.drawable.bumper_speed_on);
+
+          bmLauncherHole = loadAnimation(mainGamePanel, R.drawable.ball_anim_2_opt,NUM_COLS_LAUNCHER_HOLE,NUM_ROWS_LAUNCHER_HOLE,FRAME_WIDTH_LAUNCHER_HOLE, FRAME_HEIGHT_LAUNCHER_HOLE);
+          bmLaserSpotGreen = loadAnimation(mainGamePanel, R.drawable.greenlaser_animation,NUM_COLS_LASER_SPOT_GREEN,NUM_ROWS_LASER_SPOT_GREEN,FRAME_WIDTH_LASER_SPOT_GREEN, FRAME_HEIGHT_LASER_SPOT_GREEN);
+          bmLaserSpotBlue = loadAnimation(mainGamePanel, R.drawable.bluelaser_animation,NUM_COLS_LASER_SPOT_BLUE,NUM_ROWS_LASER_SPOT_BLUE,FRAME_WIDTH_LASER_SPOT_BLUE, FRAME_HEIGHT_LASER_SPOT_BLUE);
+          bmSlowPhoton = loadAnimation(mainGamePanel, R.drawable.effect_freeze,NUM_COLS_SLOW_PHOTON,NUM_ROWS_SLOW_PHOTON,FRAME_WIDTH_SLOW_PHOTON, FRAME_HEIGHT_SLOW_PHOTON);
+          bmShrinkPhoton = loadAnimation(mainGamePanel, R.drawable.effect_shrink,NUM_COLS_SHRINK_PHOTON,NUM_ROWS_SHRINK_PHOTON,FRAME_WIDTH_SHRINK_PHOTON, FRAME_HEIGHT_SHRINK_PHOTON);
+          // The normal and frozen paddle sheets share one layout, so a frame index selects the
+          // same cell in both.
+          bmPaddle = loadAnimation(mainGamePanel, R.drawable.paddleanimation,NUM_COLS_PADDLE,1,FRAME_WIDTH_PADDLE, FRAME_HEIGHT_PADDLE);
+          bmPaddleFrozen = loadAnimation(mainGamePanel, R.drawable.paddleanimation_frozen,NUM_COLS_PADDLE,1,FRAME_WIDTH_PADDLE, FRAME_HEIGHT_PADDLE);
+   }
+
+   /**
+    * Loads the bitmaps again after releaseMemory dropped them. On the first start initialize has
+    * just loaded them, so nothing is done.
+    */
+   public static void loadResources(MainGamePanel mainGamePanel) {
+      if (appBitmaps == null) {
+         loadBitmaps(mainGamePanel);
+      }
    }
 
    /**
@@ -330,6 +342,17 @@ public class AppG {
 
    }
    public static void releaseMemory() {
+      Bitmap[][] all = {appBitmaps, bmPaddle, bmPaddleFrozen, bmPaddleLightBlue, bmPaddleLightGreen,
+              bmBumperBig, bmBumperFourDir, bmBumperSpeed, bmBumperSpinner, bmLaserSpotGreen,
+              bmLaserSpotBlue, bmLauncherHole, bmSlowPhoton, bmShrinkPhoton};
+      for (Bitmap[] bitmaps : all) {
+         for (int i = 0; bitmaps != null && i < bitmaps.length; i++) {
+            if (bitmaps[i] != null) bitmaps[i].recycle();
+         }
+      }
+      appBitmaps = bmPaddle = bmPaddleFrozen = bmPaddleLightBlue = bmPaddleLightGreen = null;
+      bmBumperBig = bmBumperFourDir = bmBumperSpeed = bmBumperSpinner = bmLaserSpotGreen = null;
+      bmLaserSpotBlue = bmLauncherHole = bmSlowPhoton = bmShrinkPhoton = null;
    }
    
    private static Bitmap[] loadAnimation(MainGamePanel mainGamePanel, int resID, int cols, int rows, int frameW, int frameH){	

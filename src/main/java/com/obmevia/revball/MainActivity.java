@@ -12,6 +12,9 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Display;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -215,8 +218,10 @@ public class MainActivity extends Activity
 				case MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR:	mainGamePanel.screenMenu2PlayerPickColor.handleBackPress();	break;		
 				case MainGamePanel.STATE_MENU_PLAY:				mainGamePanel.screenMenuPlay.handleBackPress();				break;
 				case MainGamePanel.STATE_MENU_CUSTOM:			mainGamePanel.screenMenuCustom.handleBackPress();			break;
-				// Loading, about and the 1-player, campaign and 2-player menus have no handler
-				// here and go straight to the main menu.
+				case MainGamePanel.STATE_MENU_CAMPAIGN:			mainGamePanel.screenMenuCampaign.handleBackPress();			break;
+				case MainGamePanel.STATE_MENU_2_PLAYER:			mainGamePanel.screenMenu2Player.handleBackPress();			break;
+				// Loading, about and the 1-player menu have no handler here and go straight to the
+				// main menu.
 				default:										mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);	break; 
 			}
 		}
@@ -224,6 +229,53 @@ public class MainActivity extends Activity
 		{
 			//just ignore; usually a NullPointerException
 		}
+	}
+
+	/**
+	 * A controller's d-pad and A button reach the panel with the controller's device id as the
+	 * player index.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		int dir;
+		switch (keyCode)
+		{
+			case KeyEvent.KEYCODE_DPAD_LEFT:	dir = MainGamePanel.DIR_LEFT;	break;
+			case KeyEvent.KEYCODE_DPAD_UP:		dir = MainGamePanel.DIR_UP;		break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:	dir = MainGamePanel.DIR_RIGHT;	break;
+			case KeyEvent.KEYCODE_DPAD_DOWN:	dir = MainGamePanel.DIR_DOWN;	break;
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_BUTTON_A:		dir = MainGamePanel.DIR_FIRE;	break;
+			default:							return super.onKeyDown(keyCode, event);
+		}
+		mainGamePanel.handleDirection(dir, event.getDeviceId());
+		return true;
+	}
+
+	/**
+	 * Releasing a steering key stops the paddle.
+	 */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
+		{
+			return mainGamePanel.handleKeyUp(event.getDeviceId(), 0);
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onGenericMotionEvent(MotionEvent event)
+	{
+		if (event.isFromSource(InputDevice.SOURCE_JOYSTICK))
+		{
+			mainGamePanel.handleControllerJoysticks(event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y),
+					event.getAxisValue(MotionEvent.AXIS_Z), event.getAxisValue(MotionEvent.AXIS_RZ), event.getDeviceId());
+			return true;
+		}
+		return super.onGenericMotionEvent(event);
 	}
 
 	@Override

@@ -912,8 +912,8 @@ public class ScreenGame {
             paddleComputer.update(currentTime, paddlePlayer);
             //bumper animations
             doBumperHeartbeats(currentTime);
-            //do course correction for computer player
-            if (!AppRMS.twoPlayer && timeLastCourseCorrection + MILLIS_BETWEEN_COMPUTER_COURSE_CORRECTIONS > currentTime) {
+            //do course correction for computer player, every 400 ms
+            if (!AppRMS.twoPlayer && timeLastCourseCorrection + MILLIS_BETWEEN_COMPUTER_COURSE_CORRECTIONS < currentTime) {
                 timeLastCourseCorrection = currentTime;
                 double adjustmentDegree = MyUtils.findWhereBallWillHitArena((int) ball.x, (int) ball.y, MyUtils.getMidpointX(), MyUtils.getMidpointY(), ball.dx, ball.dy, paddleComputer.arenaRadius);
                 // When the computer paddle is not cursed, half of these corrections add or

@@ -183,8 +183,9 @@ public class ScreenMenu2PlayerPickColor {
                 mainGamePanel.setAppState(2);
                 // The opposing paddle is switched to user control for two-player play.
                 mainGamePanel.screenGame.paddleComputer.userControlled = true;
+                // A custom game is played with the bumpers built on the custom screen.
                 mainGamePanel.screenGame.startABrandNewGame(0, AppRMS.gameType,
-                        AppRMS.gameLevel, null);
+                        AppRMS.gameLevel, 2 == AppRMS.gameType ? mainGamePanel.screenMenuCustom.bumpers : null);
                 AppRMS.paused = false;
                 // Resetting here makes the next visit start again with player 1.
                 mode = MODE_PICK_CONTROLLER_1;

@@ -53,7 +53,7 @@ public class ScreenMenuCustom {
     private final long MILLIS_PER_FONT_SIZE_UPDATE = 50;
 
     private Point[] bumperCenters; // position
-    private RoundObstacle[] bumpers;
+    RoundObstacle[] bumpers;
     private Paint mPaint;
     private Paint paintCheck;
 
@@ -675,7 +675,8 @@ public class ScreenMenuCustom {
 
             }else if (MENU_PLAY_IDX == currentMenuIdx){
 
-                // In this branch currentMenuIdx is always MENU_PLAY_IDX, so gameLevel gets 9.
+                // In this branch currentMenuIdx is always MENU_PLAY_IDX, so gameLevel gets 9. The
+                // controller pick starts the game with this screen's bumpers.
                 if (AppRMS.twoPlayer){
                     AppRMS.gameType = 2;
                     AppRMS.gameLevel = currentMenuIdx;
