@@ -11,7 +11,7 @@ import android.media.SoundPool;
 public class AppSound {
 	public static int sUIClick, sBumperBig, sBumperSpinner, sBumperFourWay, sBumperSpeed, sNewGame, sPoint,
 			sMatchOver, sPaddle, sPowerup, sPowerdown, sLaser, sFreezeShoot, sFreezeHit, sShrink, sGrow;
-	private static SoundPool soundPool;
+	static SoundPool soundPool;
 
 	public static void initialize(Context context) {
 		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);

@@ -19,10 +19,15 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +53,15 @@ public abstract class GameHarness {
 	protected MainActivity activity;
 	protected MainGamePanel panel;
 	private int lastState = -1;
+	/** AppG scales its font sizes in place, so each start in this JVM begins from the first ones. */
+	private static final int[] FIRST_FONTS = {AppG.fontMenuH, AppG.fontTextNormalH, AppG.fontTitleH};
 	private AlertDialog lastDialog;
 	private ShadowActivity.IntentForResult lastForResult;
 
 	/** The panel's surface: a canvas over a screen-sized bitmap that records the strings drawn. */
 	@Implements(SurfaceView.class)
 	public static class GameSurface extends ShadowSurfaceView {
-		static final Holder holder = new Holder();
+		static Holder holder = new Holder();
 
 		@Implementation
 		protected SurfaceHolder getHolder() {
@@ -119,12 +126,44 @@ public abstract class GameHarness {
 
 	/** Starts MainActivity and reports its surface created, as the host would. */
 	protected void start() {
+		AppG.fontMenuH = FIRST_FONTS[0];
+		AppG.fontTextNormalH = FIRST_FONTS[1];
+		AppG.fontTitleH = FIRST_FONTS[2];
+		GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+		GameSurface.holder = new Holder();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		panel = activity.mainGamePanel;
 		for (SurfaceHolder.Callback callback : GameSurface.holder.getCallbacks()) {
 			callback.surfaceCreated(GameSurface.holder);
 		}
+	}
+
+	/** Starts the game and waits for the main menu. */
+	protected void startToMenu() {
+		start();
+		waitFor(() -> panel.getAppState() == MainGamePanel.STATE_MENU_MAIN, 5000);
+		report(new ArrayList<>());
+	}
+
+	/** Ends the game loop of this start, as the process's end would. */
+	@After
+	public void stopGame() {
+		if (panel != null) {
+			panel.pauseApp();
+		}
+	}
+
+	/** Lets the game run until the condition holds, at most ms; true if it held. */
+	protected boolean waitFor(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			settle(10);
+		}
+		return true;
 	}
 
 	/** Lets the game run for ms while the main looper idles. */
