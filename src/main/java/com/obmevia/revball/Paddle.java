@@ -609,7 +609,7 @@ class Paddle
      * Also drops any projectile in flight.
      */
     public void clearWeapon() {
-        setWeaponBasedOnPowerup(WEAPON_NONE);
+        setWeaponBasedOnPowerup(CURSE_NONE);
         projectile = null;
     }
 

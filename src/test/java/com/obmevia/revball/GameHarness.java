@@ -146,6 +146,35 @@ public abstract class GameHarness {
 		report(new ArrayList<>());
 	}
 
+	/** Starts a quick game from the main menu and answers the first game's help. */
+	protected void startQuickGame() throws Exception {
+		startToMenu();
+		command("key BUTTON_A");
+		command("press positive");
+	}
+
+	/** Stops the game's own loop, so that a test can step ScreenGame.update itself. */
+	protected void haltLoop() {
+		panel.pauseApp();
+		settle(50);
+	}
+
+	/** The strings one frame draws now. */
+	protected List<String> drawFrame() {
+		RecordingCanvas canvas = new RecordingCanvas(
+				Bitmap.createBitmap(AppG.screenWidth, AppG.screenHeight, Bitmap.Config.ARGB_8888));
+		panel.draw(canvas);
+		return canvas.text;
+	}
+
+	/** The ball leaves the arena in play after the side of turnColor hit it. */
+	protected void scorePoint(int turnColor) {
+		AppRMS.gameState = ScreenGame.STATE_PLAY;
+		AppRMS.turnColor = turnColor;
+		panel.screenGame.setBall(-100, -100, -1, -1);
+		panel.screenGame.update(System.currentTimeMillis());
+	}
+
 	/** Ends the game loop of this start, as the process's end would. */
 	@After
 	public void stopGame() {

@@ -1,0 +1,167 @@
+package com.obmevia.revball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** J8 to J16: the game itself, played from the main menu. */
+public class GameTest extends GameHarness {
+	private ScreenGame game() {
+		return panel.screenGame;
+	}
+
+	static Ball ballOf(ScreenGame game) throws Exception {
+		java.lang.reflect.Field field = ScreenGame.class.getDeclaredField("ball");
+		field.setAccessible(true);
+		return (Ball) field.get(game);
+	}
+
+	@Test
+	public void quickGameShowsHelpOnlyTheFirstTimeThenLaunchesTheBall() throws Exception {
+		startToMenu();
+		assertEquals("[state 2, dialog: HOW TO PLAY | " + activity.getString(R.string.ARENA_HELP) + "]",
+				command("key BUTTON_A").toString());
+		assertEquals(1, AppRMS.gameType);
+		settle(600);
+		assertTrue(AppRMS.paused);
+		assertEquals(ScreenGame.STATE_LAUNCHING_BALL, AppRMS.gameState);
+		long resumed = System.currentTimeMillis();
+		command("press positive");
+		assertTrue(waitFor(() -> AppRMS.gameState == ScreenGame.STATE_PLAY, 5000));
+		assertTrue(System.currentTimeMillis() - resumed > 2500);
+		command("back");
+		assertEquals("[state 1]", command("press positive").toString());
+		assertEquals("[state 2]", command("key BUTTON_A").toString());
+		assertFalse(AppRMS.paused);
+	}
+
+	@Test
+	public void dialSteersGreenAndFireNeedsAWeapon() throws Exception {
+		startQuickGame();
+		command("down 1197 562");
+		command("move 1097 462");
+		assertTrue(waitFor(() -> game().paddlePlayer.curPosDegree == 90, 3000));
+		shadowOf(AppSound.soundPool).clearPlayed();
+		game().paddlePlayer.clearWeapon();
+		command("tap 183 562");
+		assertFalse(shadowOf(AppSound.soundPool).wasResourcePlayed(R.raw.freeze_shoot));
+		game().paddlePlayer.setWeaponBasedOnPowerup(Paddle.CURSE_SLOWED);
+		command("tap 183 562");
+		assertTrue(shadowOf(AppSound.soundPool).wasResourcePlayed(R.raw.freeze_shoot));
+	}
+
+	@Test
+	public void computerCorrectsItsCourseTowardsTheBall() throws Exception {
+		startQuickGame();
+		haltLoop();
+		game().startABrandNewGame(2, 0, 0, null);
+		AppRMS.gameState = ScreenGame.STATE_PLAY;
+		game().paddleComputer.curPosDegree = 180;
+		game().setBall(AppG.screenMidpointX, AppG.screenMidpointY, 0.5, -5);
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 25; i++) {
+			game().update(now + i * 60);
+		}
+		assertTrue("blue is at " + game().paddleComputer.curPosDegree,
+				Math.abs(game().paddleComputer.curPosDegree - 84) <= 15);
+	}
+
+	@Test
+	public void challengePointShowsWhoScoredThenANewLevelAndBlueEndsAtThree() throws Exception {
+		startQuickGame();
+		haltLoop();
+		scorePoint(0);
+		assertEquals(1, AppRMS.getScore(1));
+		assertEquals(ScreenGame.STATE_MATCH_OVER, AppRMS.gameState);
+		assertTrue(drawFrame().containsAll(Arrays.asList("YOU SCORED!", "GET READY", "1")));
+		game().update(System.currentTimeMillis());
+		assertEquals(ScreenGame.STATE_MATCH_OVER, AppRMS.gameState);
+		AppRMS.displayMatchOverMessageUntilThisTime = System.currentTimeMillis() - 1;
+		game().update(System.currentTimeMillis());
+		assertEquals(ScreenGame.STATE_LAUNCHING_BALL, AppRMS.gameState);
+		scorePoint(1);
+		assertTrue(drawFrame().contains("BLUE SCORED"));
+		scorePoint(1);
+		assertEquals(ScreenGame.STATE_MATCH_OVER, AppRMS.gameState);
+		scorePoint(1);
+		assertEquals(ScreenGame.STATE_GAME_OVER, AppRMS.gameState);
+		assertEquals(1, AppRMS.winner);
+	}
+
+	@Test
+	public void scoringEndsEachGameTypeAtItsLimitAndACampaignWinMarksTheLevel() throws Exception {
+		startQuickGame();
+		haltLoop();
+		game().startABrandNewGame(1, 0, 4, null);
+		for (int i = 0; i < 9; i++) {
+			scorePoint(0);
+		}
+		assertEquals(ScreenGame.STATE_LAUNCHING_BALL, AppRMS.gameState);
+		scorePoint(0);
+		assertEquals(ScreenGame.STATE_GAME_OVER, AppRMS.gameState);
+		assertEquals(0, AppRMS.winner);
+		assertTrue(AppRMS.dataLevelsCompleted[4]);
+		game().startABrandNewGame(1, 0, 5, null);
+		for (int i = 0; i < 10; i++) {
+			scorePoint(1);
+		}
+		assertEquals(1, AppRMS.winner);
+		assertFalse(AppRMS.dataLevelsCompleted[5]);
+		game().startABrandNewGame(1, 2, 9, null);
+		for (int i = 0; i < 10; i++) {
+			scorePoint(0);
+		}
+		assertEquals(ScreenGame.STATE_GAME_OVER, AppRMS.gameState);
+		assertEquals(0, AppRMS.winner);
+		game().startABrandNewGame(2, 1, 0, null);
+		for (int i = 0; i < 3; i++) {
+			scorePoint(0);
+			scorePoint(1);
+		}
+		assertEquals("a tie goes to blue", 1, AppRMS.winner);
+	}
+
+	/** Plays level from the ball at the centre's x and y, moving by dx, until done holds. */
+	private void roll(int level, int y, double dx, java.util.function.BooleanSupplier done) {
+		game().startABrandNewGame(1, 0, level, null);
+		AppRMS.gameState = ScreenGame.STATE_PLAY;
+		game().setBall(AppG.screenMidpointX, y, dx, 0.01);
+		long now = System.currentTimeMillis();
+		for (int i = 1; i < 30 && !done.getAsBoolean(); i++) {
+			game().update(now + i * 20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void bumpersBounceHoldSendAndSpeedTheBall() throws Exception {
+		startQuickGame();
+		haltLoop();
+		Ball ball = ballOf(game());
+		roll(0, 263, -6, () -> ball.dx > 0);
+		roll(2, 263, -6, () -> Math.abs(Math.hypot(ball.dx, ball.dy) - Ball.maxBallSpeed) < 0.01);
+		roll(3, 263, -6, () -> AppRMS.ballIsTrappedByFourDirBumper);
+		long caught = System.currentTimeMillis();
+		game().update(caught + 900);
+		assertTrue(AppRMS.ballIsTrappedByFourDirBumper);
+		game().update(caught + 1700);
+		assertFalse(AppRMS.ballIsTrappedByFourDirBumper);
+		assertTrue("sent N, E, S or W", Math.min(Math.abs(ball.dx), Math.abs(ball.dy)) < 0.1);
+		roll(1, 425, 6, () -> AppRMS.ballIsTrappedByRotatingBumper);
+		double heldX = ball.x;
+		game().update(System.currentTimeMillis() + 100);
+		assertTrue(AppRMS.ballIsTrappedByRotatingBumper);
+		assertNotEquals(heldX, ball.x, 0.5);
+		settle(1100);
+		game().update(System.currentTimeMillis() + 200);
+		assertFalse(AppRMS.ballIsTrappedByRotatingBumper);
+		assertEquals(Ball.minBallSpeed, Math.hypot(ball.dx, ball.dy), 0.01);
+	}
+}
