@@ -164,4 +164,120 @@ public class GameTest extends GameHarness {
 		assertFalse(AppRMS.ballIsTrappedByRotatingBumper);
 		assertEquals(Ball.minBallSpeed, Math.hypot(ball.dx, ball.dy), 0.01);
 	}
+
+	@Test
+	public void powerupAppearsAwayFromPaddlesArmsTheToucherAndItsShotCursesTheOther() throws Exception {
+		startQuickGame();
+		haltLoop();
+		PowerupOnCircle powerup = game().powerupOnCircle;
+		Paddle green = game().paddlePlayer;
+		Paddle blue = game().paddleComputer;
+		long now = System.currentTimeMillis();
+		game().update(now + 9000);
+		assertFalse(powerup.isAlive());
+		game().update(now + 17100);
+		assertTrue(powerup.isAlive());
+		for (Paddle paddle : new Paddle[] {green, blue}) {
+			assertFalse(AppUtils.ballAngleLiesWithinPaddleAngle(powerup.centerPosInDegrees, paddle.curPosDegree,
+					paddle.getPaddleRangeInDegrees()));
+		}
+		green.curPosDegree = powerup.centerPosInDegrees + green.getPaddleRangeInDegrees();
+		int type = powerup.getType();
+		game().update(System.currentTimeMillis());
+		long armed = System.currentTimeMillis();
+		assertFalse(powerup.isAlive());
+		assertEquals(type == PowerupOnCircle.POWERUP_SHRINK ? Paddle.WEAPON_SHRINKER : Paddle.WEAPON_SLOW, green.weapon);
+		green.update(armed + 10900, blue);
+		assertTrue(green.isArmed());
+		green.update(armed + 11100, blue);
+		assertFalse(green.isArmed());
+		assertEquals(6000, shotLasts(green, blue, PowerupOnCircle.POWERUP_SHRINK, Paddle.CURSE_SHRUNK));
+		assertEquals(2000, shotLasts(green, blue, PowerupOnCircle.POWERUP_SLOW, Paddle.CURSE_SLOWED));
+	}
+
+	/** Green fires a powerup of type at blue across the arena; returns how long blue's curse lasts. */
+	private long shotLasts(Paddle green, Paddle blue, int type, int curse) {
+		green.setWeaponBasedOnPowerup(type);
+		green.curPosDegree = 0;
+		blue.curPosDegree = 180;
+		long t = System.currentTimeMillis();
+		green.update(t, blue);
+		green.fireSpecial();
+		for (int i = 1; i < 100 && !blue.isCursed(); i++) {
+			green.update(t + i * 60, blue);
+		}
+		assertEquals(curse, blue.currentCurse);
+		long end = blue.timeCursed;
+		while (blue.isCursed()) {
+			end += 100;
+			blue.update(end, green);
+		}
+		return (end - blue.timeCursed) / 1000 * 1000;
+	}
+
+	@Test
+	public void backPausesAndAsksToQuitNoOrFireResumesYesQuits() throws Exception {
+		startQuickGame();
+		assertEquals("[dialog: Confirmation | Quit game and return to main menu?]", command("back").toString());
+		assertTrue(AppRMS.paused);
+		assertTrue(text().contains("PAUSED"));
+		command("press negative");
+		assertFalse(AppRMS.paused);
+		command("back");
+		command("key BUTTON_A");
+		assertFalse(AppRMS.paused);
+		command("back");
+		assertEquals("[state 1]", command("press positive").toString());
+	}
+
+	@Test
+	public void gameOverOffersPlayAgainAndMainMenuBeforeAndAfterTheInterstitialTurn() throws Exception {
+		startQuickGame();
+		haltLoop();
+		for (int i = 0; i < 3; i++) {
+			scorePoint(1);
+		}
+		assertTrue(drawFrame().containsAll(Arrays.asList("BEST", "SCORE", "> PLAY AGAIN <", "MAIN MENU")));
+		command("tap 183 562");
+		assertEquals(ScreenGame.STATE_LAUNCHING_BALL, AppRMS.gameState);
+		assertEquals(0, AppRMS.getScore(0));
+		for (int i = 0; i < 3; i++) {
+			scorePoint(1);
+		}
+		game().update(System.currentTimeMillis() + 3100);
+		assertEquals(ScreenGame.STATE_GAME_OVER, AppRMS.gameState);
+		command("down 1197 562");
+		command("move 1174 626");
+		assertTrue(drawFrame().contains("> MAIN MENU <"));
+		assertEquals("[state 1]", command("tap 183 562").toString());
+		command("key BUTTON_A");
+		haltLoop();
+		for (int i = 0; i < 3; i++) {
+			scorePoint(1);
+		}
+		assertEquals("[state 1]", command("back").toString().replace("state 2, ", ""));
+	}
+
+	@Test
+	public void highScoreRisesOnlyPastTheBestAndShowsAsBestAndOnTheMenu() throws Exception {
+		startQuickGame();
+		haltLoop();
+		scorePoint(0);
+		scorePoint(0);
+		assertEquals(2, AppRMS.getHighScore());
+		for (int i = 0; i < 3; i++) {
+			scorePoint(1);
+		}
+		List<String> shown = drawFrame();
+		assertEquals("2", shown.get(shown.indexOf("BEST") + 1));
+		command("tap 183 562");
+		scorePoint(0);
+		assertEquals(2, AppRMS.getHighScore());
+		scorePoint(0);
+		scorePoint(0);
+		assertEquals(3, AppRMS.getHighScore());
+		command("back");
+		command("press positive");
+		assertEquals(Arrays.asList("0", "3", "0", "3"), drawFrame().subList(0, 4));
+	}
 }
