@@ -57,6 +57,7 @@ public abstract class GameHarness {
 	private static final int[] FIRST_FONTS = {AppG.fontMenuH, AppG.fontTextNormalH, AppG.fontTitleH};
 	private AlertDialog lastDialog;
 	private ShadowActivity.IntentForResult lastForResult;
+	protected Intent lastStarted;
 
 	/** The panel's surface: a canvas over a screen-sized bitmap that records the strings drawn. */
 	@Implements(SurfaceView.class)
@@ -112,9 +113,11 @@ public abstract class GameHarness {
 
 	static class RecordingCanvas extends Canvas {
 		final List<String> text = new ArrayList<>();
+		final Bitmap bitmap;
 
 		RecordingCanvas(Bitmap bitmap) {
 			super(bitmap);
+			this.bitmap = bitmap;
 		}
 
 		@Override
@@ -159,12 +162,17 @@ public abstract class GameHarness {
 		settle(50);
 	}
 
-	/** The strings one frame draws now. */
-	protected List<String> drawFrame() {
+	/** One frame drawn now. */
+	protected RecordingCanvas frame() {
 		RecordingCanvas canvas = new RecordingCanvas(
 				Bitmap.createBitmap(AppG.screenWidth, AppG.screenHeight, Bitmap.Config.ARGB_8888));
 		panel.draw(canvas);
-		return canvas.text;
+		return canvas;
+	}
+
+	/** The strings one frame draws now. */
+	protected List<String> drawFrame() {
+		return frame().text;
 	}
 
 	/** The ball leaves the arena in play after the side of turnColor hit it. */
@@ -254,6 +262,7 @@ public abstract class GameHarness {
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 			Intent intent = started.intent;
+			lastStarted = intent;
 			if (started.requestCode >= 0) {
 				lastForResult = started;
 			}
