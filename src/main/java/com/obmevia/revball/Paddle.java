@@ -253,7 +253,7 @@ class Paddle
             {
                 curPosDegree -= moveIncr;
                 if (curPosDegree < 0)
-                    curPosDegree += 359;
+                    curPosDegree += 360;
             }
             else
             {
@@ -412,7 +412,7 @@ class Paddle
         int newPos = curPosDegree;
         if (direction == DIRECTION_CLOCKWISE) {
             newPos -= moveIncrement;
-            if (newPos < 0) newPos += 359;
+            if (newPos < 0) newPos += 360;
         }
         else {
             newPos += moveIncrement;
