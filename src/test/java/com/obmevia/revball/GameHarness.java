@@ -53,7 +53,7 @@ public abstract class GameHarness {
 	protected MainActivity activity;
 	protected MainGamePanel panel;
 	private int lastState = -1;
-	/** AppG scales its font sizes in place, so each start in this JVM begins from the first ones. */
+	/** AppG scales its font sizes in place, so each start begins from the first ones. */
 	private static final int[] FIRST_FONTS = {AppG.fontMenuH, AppG.fontTextNormalH, AppG.fontTitleH};
 	private AlertDialog lastDialog;
 	private ShadowActivity.IntentForResult lastForResult;
@@ -127,8 +127,12 @@ public abstract class GameHarness {
 		}
 	}
 
-	/** Starts MainActivity and reports its surface created, as the host would. */
+	/**
+	 * Starts MainActivity and reports its surface created, as the host would. Static state that an
+	 * earlier start in this JVM left is set back as a new process has it.
+	 */
 	protected void start() {
+		AppRMS.twoPlayer = false;
 		AppG.fontMenuH = FIRST_FONTS[0];
 		AppG.fontTextNormalH = FIRST_FONTS[1];
 		AppG.fontTitleH = FIRST_FONTS[2];
