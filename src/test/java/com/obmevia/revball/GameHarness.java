@@ -179,9 +179,11 @@ public abstract class GameHarness {
 		return frame().text;
 	}
 
-	/** The ball leaves the arena in play after the side of turnColor hit it. */
+	/** The ball, free of any bumper, leaves the arena in play after the side of turnColor hit it. */
 	protected void scorePoint(int turnColor) {
 		AppRMS.gameState = ScreenGame.STATE_PLAY;
+		AppRMS.ballIsTrappedByRotatingBumper = false;
+		AppRMS.ballIsTrappedByFourDirBumper = false;
 		AppRMS.turnColor = turnColor;
 		panel.screenGame.setBall(-100, -100, -1, -1);
 		panel.screenGame.update(System.currentTimeMillis());
