@@ -393,12 +393,12 @@ public class AppG {
 
          Matrix flip = new Matrix();
          flip.preScale(-1, 1);
-         // Each mirrored frame is the horizontal flip of the frame two rows back, anim[i -
-         // 2*cols]. With 5 columns and 2 rows, slots 10 to 14 hold flips of frames 0 to 4. The
-         // flip works on frames already scaled, so no second resize is needed.
+         // Each mirrored frame is the horizontal flip of the first row's frame in its column,
+         // anim[i - rows*cols]. With 5 columns and 2 rows, slots 10 to 14 hold flips of frames 0
+         // to 4. The flip works on frames already scaled, so no second resize is needed.
          for (int i=numFrames-cols; i<numFrames;++i) {
-            anim[i]=Bitmap.createBitmap(anim[i-(cols*2)], 0, 0, anim[i-(cols*2)].getWidth(),
-                    anim[i-(cols*2)].getHeight(),flip,true);
+            anim[i]=Bitmap.createBitmap(anim[i-(cols*rows)], 0, 0, anim[i-(cols*rows)].getWidth(),
+                    anim[i-(cols*rows)].getHeight(),flip,true);
          }
 
 

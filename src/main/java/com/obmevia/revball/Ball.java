@@ -196,10 +196,10 @@ class Ball {
                 if (AppUtils.ballAngleLiesWithinPaddleAngle (ball_angle, p_.curPosDegree, p_.getPaddleRangeInDegrees())) {
 
                     // A vertical ball can't be put through the slope maths, so dx is nudged to
-                    // 0.01 and dy becomes -0.01 * dy. For example, dy 10 becomes -0.1.
+                    // 0.01 and dy is turned back at 99% of itself. For example, dy 10 becomes -9.9.
                     if (dx == 0) {
                         dx = 0.01;
-                        dy = -dy + dy * 0.99;
+                        dy = -dy * 0.99;
                         return true;
                     }
 
@@ -528,10 +528,10 @@ class Ball {
                     return true;
 
                 // This is the same vertical-ball guard as in the paddle check: dx becomes 0.01 and
-                // dy shrinks to -1% of itself.
+                // dy is turned back at 99% of itself.
                 if (dx == 0) {
                     dx = 0.01;
-                    dy = -dy + dy * 0.99;
+                    dy = -dy * 0.99;
                     return true;
                 }
 

@@ -265,7 +265,7 @@ import android.view.SurfaceView;
     }//end onTouchEvent
 
     
-	public boolean handleKeyUp(int keyCode, int playerIdx)
+	public boolean handleKeyUp(int playerIdx, int keyCode)
 	{
 		try
 		{
@@ -273,11 +273,11 @@ import android.view.SurfaceView;
 			{
 				if (AppRMS.twoPlayer)
 				{
-					screenGame.handleKeyUp(keyCode, playerIdx);
+					screenGame.handleKeyUp(playerIdx, keyCode);
 				}
 				else
 				{
-					screenGame.handleKeyUp(player1Idx, playerIdx);
+					screenGame.handleKeyUp(player1Idx, keyCode);
 				}
 				// True only in the game state. False tells the caller the key was not consumed.
 				return true;

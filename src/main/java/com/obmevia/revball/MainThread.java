@@ -17,7 +17,7 @@ public class MainThread extends Thread
 	 */
 	private static final int FRAME_PERIOD = 1000 / MAX_FPS; // the frame period
 	private static final int MAX_FRAME_SKIPS = 3; 		// Maximum number of frames to be skipped
-	private boolean running; 							//Flag to hold game state
+	private volatile boolean running; 					//Flag to hold game state
     private SurfaceHolder surfaceHolder; 				// Surface holder that can access the physical surface
     private MainGamePanel mainGamePanel; 				// The actual view that handles inputs and draws to the surface
     private long timeStart;

@@ -142,14 +142,14 @@ class OLDPaddle2
       // Already moving clockwise: update the position
       curPosDegree -= moveIncr;
       if (curPosDegree < 0) {
-        curPosDegree += 359;
+        curPosDegree += 360;
       }
     }
     else {
-      // Was moving counter-clockwise: take one more step that way before switching
-      curPosDegree += moveIncr;
-      if (curPosDegree >= 360) {
-        curPosDegree -= 360;
+      // Was moving counter-clockwise: the switch steps clockwise too
+      curPosDegree -= moveIncr;
+      if (curPosDegree < 0) {
+        curPosDegree += 360;
       }
     }
     direction = DIRECTION_CLOCKWISE;

@@ -257,9 +257,9 @@ class Paddle
             }
             else
             {
-                curPosDegree += moveIncr;
-                if (curPosDegree >= 360)
-                    curPosDegree -= 360;
+                curPosDegree -= moveIncr;
+                if (curPosDegree < 0)
+                    curPosDegree += 360;
             }
             direction = DIRECTION_CLOCKWISE;
         }

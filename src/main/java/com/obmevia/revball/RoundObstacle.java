@@ -313,14 +313,14 @@ class RoundObstacle {
 					b.dy = -1;
 					break;
 				case DIR_E:
-					b.x = this.x + this.radius + this.radius + b.radius;
+					b.x = this.x + this.radius + b.radius;
 					b.y = this.y;
 					b.dx = 1;
 					b.dy = 0.01;
 					break;
 				case DIR_S: 
 					b.x = this.x;
-					b.y = this.y + this.radius + this.radius + b.radius;
+					b.y = this.y + this.radius + b.radius;
 					b.dx = 0.01;
 					b.dy = 1;
 					break;

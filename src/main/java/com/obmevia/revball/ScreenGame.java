@@ -648,11 +648,11 @@ public class ScreenGame {
                             // degrees since the last step. A slow drag therefore moves the
                             // selection one entry at a time.
                             if (diff > 35) {
-                                // If the raw difference is under 90 the angle did not cross zero,
-                                // so a larger angle means goUp. Otherwise it did cross zero and
-                                // the comparison flips. For example, going from 350 to 30 gives a
-                                // raw 320 and counts as goUp, the same as 10 to 50.
-                                if (Math.abs(arcAngle - lastAngle) < 90) {
+                                // If the raw difference is at most 180 the angle did not cross
+                                // zero, so a larger angle means goUp. Otherwise it did cross zero
+                                // and the comparison flips. For example, going from 350 to 30
+                                // gives a raw 320 and counts as goUp, the same as 10 to 50.
+                                if (Math.abs(arcAngle - lastAngle) <= 180) {
                                     if (arcAngle > lastAngle) goUp();
                                     else goDown();
                                 } else {
@@ -726,7 +726,8 @@ public class ScreenGame {
                         mLastTouchY = event.getY(newPointerIndex);
                         mActivePointerId = event.getPointerId(newPointerIndex);
                     }
-                    if (AppG.areaFireButton.contains((int) mLastTouchX, (int) mLastTouchY)) {
+                    // The new finger's own position decides whether it pressed the fire button.
+                    if (AppG.areaFireButton.contains((int) event.getX(pointerIndex), (int) event.getY(pointerIndex))) {
                         paddlePlayer.fireSpecial();
                         System.out.println("FIRE APD!!!!!!!!!!!!!!!!!!!!");
                         return;

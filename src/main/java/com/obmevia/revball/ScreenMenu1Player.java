@@ -316,11 +316,11 @@ public class ScreenMenu1Player
                         // minimum turn of the arc before the selection moves
                         if (diffAngle > angleResolution)
                         {
-                            // A raw difference under 90 is treated as no wrap, and a larger angle
-                            // moves up. A raw difference of 90 or more is treated as crossing
+                            // A raw difference of at most 180 is treated as no wrap, and a larger
+                            // angle moves up. A raw difference over 180 is treated as crossing
                             // 0/360 and the comparison flips. Example: last 350, now 30 gives raw
                             // 320, folded 40, so goUp.
-                            if (Math.abs(arcAngle - lastAngle) < 90)
+                            if (Math.abs(arcAngle - lastAngle) <= 180)
                             {
                                 if (arcAngle > lastAngle)
                                     goUp();

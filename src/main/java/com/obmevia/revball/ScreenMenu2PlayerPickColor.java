@@ -141,6 +141,8 @@ public class ScreenMenu2PlayerPickColor {
 
     public void handleBackPress() {
         try {
+            // Leaving between the two picks also starts the next visit again with player 1.
+            mode = MODE_PICK_CONTROLLER_1;
             mainGamePanel.setAppState(1);
         } catch (Exception e) {
         }

@@ -385,10 +385,10 @@ public class ScreenMenuCampaign {
                     // lastAngle changes only when a step is taken, so small moves add up until
                     // they cross the threshold. Each move event steps at most one item.
                     if (diffAngle > 35) {
-                        // A raw difference under 90 means zero degrees was not crossed, so a
-                        // larger angle means previous item. Going from 350 to 30 crosses zero, and
-                        // the test is reversed so that it still counts as previous.
-                        if (Math.abs(arcAngle - lastAngle) < 90) {
+                        // A raw difference of at most 180 means zero degrees was not crossed, so
+                        // a larger angle means previous item. Going from 350 to 30 crosses zero,
+                        // and the test is reversed so that it still counts as previous.
+                        if (Math.abs(arcAngle - lastAngle) <= 180) {
                             if (arcAngle > lastAngle)
                                 goUp(); // Previous menu item
                             else

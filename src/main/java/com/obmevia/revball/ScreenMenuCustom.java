@@ -363,7 +363,7 @@ public class ScreenMenuCustom {
                     if (newAngle>35){
                         // without wrap-around the larger angle is counterclockwise,
                         // across the 0/360 wrap the direction is reversed
-                        if (Math.abs(arcAngle - lastAngle) <90){
+                        if (Math.abs(arcAngle - lastAngle) <=180){
                             if (arcAngle > lastAngle){
                                 goCounterClockwise();
                             } else {

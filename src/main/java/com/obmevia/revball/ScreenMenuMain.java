@@ -305,9 +305,9 @@ public class ScreenMenuMain {
 			    if (diff > 35){
 			    	
 			        // don't swap between 270'ish and 90'ish
-			        		  if (Math.abs(arcAngle-lastAngle) < 90){
+			        		  if (Math.abs(arcAngle-lastAngle) <= 180){
 			        		    
-			        			  // A raw gap under 90 means the turn did not cross the 0/360
+			        			  // A raw gap of at most 180 means the turn did not cross the 0/360
 			        			  // seam, so a larger angle is a turn toward the top of the menu.
 			        			  if (arcAngle > lastAngle)
 							      	goUp();

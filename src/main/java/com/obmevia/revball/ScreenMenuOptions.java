@@ -447,10 +447,10 @@ public class ScreenMenuOptions {
 				if (diffAngle > 35) {
 					// moving hero, now set direction based on difference
 
-					if (Math.abs(arcAngle - lastAngle) < 90) {
-						// A raw difference under 90 means no wrap past 0/360, so a growing angle
-						// is up. Otherwise the sense flips, e.g. last 350 and now 20 also counts
-						// as up.
+					if (Math.abs(arcAngle - lastAngle) <= 180) {
+						// A raw difference of at most 180 means no wrap past 0/360, so a growing
+						// angle is up. Otherwise the sense flips, e.g. last 350 and now 20 also
+						// counts as up.
 						if (arcAngle > lastAngle) {
 							goUp();
 						} else {

@@ -84,6 +84,10 @@ public class ScreenTutorial
       // The title top is half the menu width above the midpoint, lowered by one menu row height.
       titleTopY = AppG.screenMidpointY - (menuW >> 1) + menuItemH;
       titleH = AppG.fontTitleH;
+      // The paddles and the turn-colour ring use the game screen's radii.
+      radiusInnerPaddle = (int) (AppG.scaleFactor * ScreenGame.RADIUS_INNER_PADDLE_FULL);
+      radiusOuterPaddle = (int) (AppG.scaleFactor * ScreenGame.RADIUS_OUTER_PADDLE_FULL);
+      radiusTurnLight = (int) (AppG.scaleFactor * ScreenGame.RADIUS_TURN_LIGHT_FULL);
 
       int bmW = AppG.getBitmapW(AppG.BM.TITLE_OVERLAY);
       int bmH = AppG.getBitmapH(AppG.BM.TITLE_OVERLAY);

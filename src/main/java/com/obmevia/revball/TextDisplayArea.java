@@ -137,6 +137,7 @@ public class TextDisplayArea {
 			Paint p) {
 		try {
 			int y = 0;
+			int page = 0;
 			boolean done = false;
 			// Line start is the starting index of the current line being
 			// processed
@@ -201,21 +202,26 @@ public class TextDisplayArea {
 				// If we are only measuring, then 
 				// don't draw this line
 				if (measureOnly) {
-					// Do nothing in this case. We are just measuring.
+					// Nothing is drawn, only the pages are counted.
+					maxPageIdx = page;
 				}
 				
 				// Else it's ok to write this current line
 				else {
 					// Write the line only if this is the current page
-					if (currentPage == 0) {
-						// Lines are drawn only while currentPage is 0. Leading and trailing spaces
-						// are trimmed before drawing.
+					if (currentPage == page) {
+						// Leading and trailing spaces are trimmed before drawing.
 						c.drawText(s.trim(), lineX, y, p);
 					}
 				}
 
-				// Advance downwards
+				// Advance downwards, to the top of the next page once a line would pass the
+				// area's bottom
 				y += fontH;
+				if (y > area.bottom) {
+					page++;
+					y = area.top + fontH;
+				}
 
 			} // End while(!done)
 

@@ -138,6 +138,10 @@ public class MenusTest extends GameHarness {
 		AppRMS.gameType = 1;
 		panel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR);
 		command("key BUTTON_A 1");
+		command("back");
+		panel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR);
+		assertTrue("back between the picks starts again with player 1", command("text").contains("PLAYER 1"));
+		command("key BUTTON_A 1");
 		command("key BUTTON_A 1");
 		assertTrue(text().contains("Already Chosen"));
 		settle(2100);

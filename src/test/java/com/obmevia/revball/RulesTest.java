@@ -87,6 +87,9 @@ public class RulesTest extends GameHarness {
 		paddle.setGoal(200);
 		assertEquals("half way round either way goes counterclockwise", Paddle.DIRECTION_COUNTERCLOCKWISE,
 				paddle.getDirection());
+		Paddle stepped = new Paddle(0, 300, Paddle.COLOR_GREEN, 3, true);
+		stepped.moveClockwise();
+		assertEquals("a clockwise step across 0", 358, stepped.curPosDegree);
 
 		Paddle other = new Paddle(0, 300, Paddle.COLOR_GREEN, 3, true);
 		paddle.cursePaddle(Paddle.CURSE_SHRUNK, 6000);
@@ -125,6 +128,13 @@ public class RulesTest extends GameHarness {
 		RecordingCanvas canvas = canvas();
 		area.draw(canvas);
 		assertEquals(Arrays.asList("one two", "three four", "five"), canvas.text);
+		area.setArea(new Rect(0, 0, width, 45));
+		area.setText("one two three four\r\nfive");
+		area.draw(canvas = canvas());
+		assertEquals("two lines fill a page", Arrays.asList("one two", "three four"), canvas.text);
+		area.nextPage();
+		area.draw(canvas = canvas());
+		assertEquals(Collections.singletonList("five"), canvas.text);
 	}
 
 	@Test
@@ -134,6 +144,10 @@ public class RulesTest extends GameHarness {
 		ScreenTutorial tutorial = new ScreenTutorial(panel);
 		tutorial.draw(canvas);
 		assertEquals(Collections.singletonList("TUTORIAL"), canvas.text);
+		AppRMS.turnColor = 0;
+		tutorial.drawBackground(canvas, 0);
+		int ring = (int) (AppG.scaleFactor * ScreenGame.RADIUS_TURN_LIGHT_FULL);
+		assertEquals("the blue turn ring", -12483084, canvas.bitmap.getPixel(AppG.screenMidpointX + ring, AppG.screenMidpointY));
 		ScreenMenuChallenge challenge = new ScreenMenuChallenge(panel);
 		challenge.handleJoystick(MainGamePanel.DIR_DOWN, 1);
 		challenge.handleJoystick(MainGamePanel.DIR_DOWN, 1);

@@ -108,6 +108,13 @@ public class StartAndMenuTest extends GameHarness {
 		startToMenu();
 		command("key DPAD_DOWN");
 		assertEquals("[state 3]", command("key BUTTON_A").toString());
+		command("down 1197 562");
+		command("move 1063 656");
+		command("move 1033 485");
+		assertTrue("0 to 250 and 250 to 130 are steps down", text().contains("> BACK <"));
+		command("up 1033 485");
+		command("key DPAD_UP");
+		command("key DPAD_UP");
 		command("key BUTTON_A");
 		assertTrue(text().contains("> Sound OFF <"));
 		shadowOf(AppSound.soundPool).clearPlayed();
