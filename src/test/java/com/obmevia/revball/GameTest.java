@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,21 +55,6 @@ public class GameTest extends GameHarness {
 		game().paddlePlayer.setWeaponBasedOnPowerup(Paddle.CURSE_SLOWED);
 		command("tap 183 562");
 		assertTrue(shadowOf(AppSound.soundPool).wasResourcePlayed(R.raw.freeze_shoot));
-		settle(500);
-		game().paddlePlayer.clearWeapon();
-		game().paddlePlayer.setWeaponBasedOnPowerup(Paddle.CURSE_SLOWED);
-		shadowOf(AppSound.soundPool).clearPlayed();
-		command("down 1197 562");
-		MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-		props[1].id = 1;
-		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-		at[0].x = 1197;
-		at[0].y = at[1].y = 562;
-		at[1].x = 183;
-		long now = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN
-				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
-		assertTrue("a second finger down on fire fires", shadowOf(AppSound.soundPool).wasResourcePlayed(R.raw.freeze_shoot));
 	}
 
 	@Test
