@@ -218,7 +218,7 @@ public class ScreenAbout
     {
         try
         {
-            mainGamePanel.setAppState(1);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
 
         }
         catch (Exception e)

@@ -1473,7 +1473,7 @@ public class ScreenGame {
             builder.setMessage("Quit game and return to main menu?");
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    mainGamePanel.setAppState(1);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
                 }
             });
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -1559,7 +1559,7 @@ public class ScreenGame {
             if (adIsScheduledToShow) {
                 mainGamePanel.mainActivity.adManager.displayInterstitialMain(AdManager.ACTION_AFTER_INTERSTITIAL.MAIN_MENU);
             } else {
-                mainGamePanel.setAppState(1);
+                mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
             }
             // The flag is cleared either way, so the ad is shown at most once per game over.
             adIsScheduledToShow = false;
@@ -1588,7 +1588,7 @@ public class ScreenGame {
                 // Without an ad this starts a new game directly.
                 mainGamePanel.screenMenu1Player.startGame(1);
             } else if (GAME_OVER_MENU_CHOICE.MAIN_MENU == gameOverMenuChoice) {
-                mainGamePanel.setAppState(1);
+                mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
             }
         }
         // Any button press uses up the pending ad, even SUBMIT_SCORE.

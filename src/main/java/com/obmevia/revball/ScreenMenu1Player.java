@@ -192,7 +192,7 @@ public class ScreenMenu1Player
     {
         try
         {
-            mainGamePanel.setAppState(1);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
         }
         catch (Exception e)
         {
@@ -497,14 +497,14 @@ public class ScreenMenu1Player
         {
             case 0:
                 AppRMS.gameType = 0;
-                mainGamePanel.setAppState(9);
+                mainGamePanel.setAppState(MainGamePanel.STATE_MENU_CAMPAIGN);
                 break;
             case 1:
                 AppRMS.gameType = 1;
                 // Order: switch state, hand the computer paddle back to the computer, start the
                 // game, then save settings and clear pause. The first-play help is shown over the
                 // started game.
-                mainGamePanel.setAppState(2);
+                mainGamePanel.setAppState(MainGamePanel.STATE_GAME);
                 mainGamePanel.screenGame.paddleComputer.userControlled = false;
                 mainGamePanel.screenGame.startABrandNewGame(2, AppRMS.gameType, currentMenuIdx, null);
                 AppRMS.saveSettings();
@@ -517,7 +517,7 @@ public class ScreenMenu1Player
                 break;
             case 2:
                 AppRMS.gameType = 2;
-                mainGamePanel.setAppState(11);
+                mainGamePanel.setAppState(MainGamePanel.STATE_MENU_CUSTOM);
 
                 break;
             default:

@@ -122,7 +122,7 @@ public class ScreenMenu2Player {
 
     public void handleBackPress() {
         try {
-            mainGamePanel.setAppState(4);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_PLAY);
         } catch (Exception e) {
         }
     }
@@ -184,15 +184,15 @@ public class ScreenMenu2Player {
                     // gameType values 0, 1 and 2 follow the CHOOSE, RANDOM and CUSTOM order, and
                     // each is set before the state change.
                     AppRMS.gameType = 0;
-                    mainGamePanel.setAppState(9);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_CAMPAIGN);
                     break;
                 case MENU_RANDOM_IDX:
                     AppRMS.gameType = 1;
-                    mainGamePanel.setAppState(6);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR);
                     break;
                 case MENU_CUSTOM_IDX:
                     AppRMS.gameType = 2;
-                    mainGamePanel.setAppState(11);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_CUSTOM);
                     break;
                 case MENU_BACK_IDX:
                     // BACK reuses handleBackPress, so the back key and this item lead to the same

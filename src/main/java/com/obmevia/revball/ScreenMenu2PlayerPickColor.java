@@ -143,7 +143,7 @@ public class ScreenMenu2PlayerPickColor {
         try {
             // Leaving between the two picks also starts the next visit again with player 1.
             mode = MODE_PICK_CONTROLLER_1;
-            mainGamePanel.setAppState(1);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
         } catch (Exception e) {
         }
     }
@@ -182,7 +182,7 @@ public class ScreenMenu2PlayerPickColor {
 
                 // Both indices are stored before the state change and the game start.
                 mainGamePanel.player2Idx = player;
-                mainGamePanel.setAppState(2);
+                mainGamePanel.setAppState(MainGamePanel.STATE_GAME);
                 // The opposing paddle is switched to user control for two-player play.
                 mainGamePanel.screenGame.paddleComputer.userControlled = true;
                 // A custom game is played with the bumpers built on the custom screen.

@@ -300,7 +300,7 @@ public class ScreenMenuCampaign {
     public void handleBackPress() {
 
         try {
-            mainGamePanel.setAppState(8);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_1_PLAYER);
         } catch (Exception ex) {
         }
     }
@@ -524,9 +524,9 @@ public class ScreenMenuCampaign {
                 // control.
                 if (AppRMS.twoPlayer) {
                     AppRMS.gameLevel = currentMenuIdx;  // We need to store level.
-                    mainGamePanel.setAppState(6);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR);
                 } else {  // Single player
-                    mainGamePanel.setAppState(2);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_GAME);
                     mainGamePanel.screenGame.paddleComputer.userControlled = false;
                     mainGamePanel.screenGame.startABrandNewGame(1, AppRMS.gameType, currentMenuIdx, null);
                     // Settings are saved after the new game is set up and before unpausing.

@@ -142,7 +142,7 @@ public class ScreenMenuChallenge
   public void handleBackPress()
   {
     try {
-      mainGamePanel.setAppState(9);
+      mainGamePanel.setAppState(MainGamePanel.STATE_MENU_CAMPAIGN);
     }
     catch(Exception e) {}
   }

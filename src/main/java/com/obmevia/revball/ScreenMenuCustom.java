@@ -289,7 +289,7 @@ public class ScreenMenuCustom {
      */
     public void handleBackPress(){
         try {
-            mainGamePanel.setAppState(8);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_1_PLAYER);
         }catch (Exception e){
         }
     }
@@ -680,11 +680,11 @@ public class ScreenMenuCustom {
                 if (AppRMS.twoPlayer){
                     AppRMS.gameType = 2;
                     AppRMS.gameLevel = currentMenuIdx;
-                    mainGamePanel.setAppState(6);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER_PICK_COLOR);
                 }else{
                     AppRMS.gameType = 2;
 
-                    mainGamePanel.setAppState(2);
+                    mainGamePanel.setAppState(MainGamePanel.STATE_GAME);
                     mainGamePanel.screenGame.paddleComputer.userControlled = false;
                     // This screen's bumpers, with the types chosen here, are passed to the new
                     // game; currentMenuIdx is 9 here too.

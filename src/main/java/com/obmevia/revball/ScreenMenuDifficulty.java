@@ -155,7 +155,7 @@ public class ScreenMenuDifficulty {
     public void handleBackPress(){
         try {
             // Any exception is discarded and the state is left unchanged.
-            mainGamePanel.setAppState(4);
+            mainGamePanel.setAppState(MainGamePanel.STATE_MENU_PLAY);
         }catch (Exception e){
         }
     }//handleBackPress

@@ -462,13 +462,13 @@ public class ScreenMenuMain {
 				mainGamePanel.screenMenu1Player.startGame(1);
 	            break;
     		case MENU_OPTIONS_IDX:
-    			mainGamePanel.setAppState(3);
+    			mainGamePanel.setAppState(MainGamePanel.STATE_MENU_OPTIONS);
     			break;
     		case MENU_HELP_IDX:
     			showHelp();
 	            break;
     		case MENU_ABOUT_IDX:
-    			mainGamePanel.setAppState(7);    			
+    			mainGamePanel.setAppState(MainGamePanel.STATE_ABOUT);    			
 	            break;
     		case MENU_EXIT_IDX:
     			mainGamePanel.askConfirmQuit();

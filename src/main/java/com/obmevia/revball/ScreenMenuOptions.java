@@ -261,7 +261,7 @@ public class ScreenMenuOptions {
 	public void handleBackPress() {
 		try {
 			// Same state change as choosing BACK through goFire.
-			mainGamePanel.setAppState(1);
+			mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
 		} catch (Exception e) {
 		}
 	}

@@ -183,7 +183,7 @@ public class ScreenMenuPlay {
 	public void handleBackPress() {
 		try {
 			// Same state change as choosing BACK.
-			mainGamePanel.setAppState(1);
+			mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
 		} catch (Exception e) {
 		}
 	}
@@ -274,11 +274,11 @@ public class ScreenMenuPlay {
 			case MENU_NEW_1_PLAYER_IDX:
 				AppRMS.twoPlayer = false;
 				// 1 player and 2 player lead to different states.
-				mainGamePanel.setAppState(8);
+				mainGamePanel.setAppState(MainGamePanel.STATE_MENU_1_PLAYER);
 				break;
 			case MENU_NEW_2_PLAYER_IDX:
 				AppRMS.twoPlayer = true;
-				mainGamePanel.setAppState(10);
+				mainGamePanel.setAppState(MainGamePanel.STATE_MENU_2_PLAYER);
 				break;
 			case MENU_BACK_IDX:
 				this.handleBackPress();

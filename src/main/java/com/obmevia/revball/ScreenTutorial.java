@@ -161,7 +161,7 @@ public class ScreenTutorial
   {
     try {
       // The back key returns to app state 1.
-      mainGamePanel.setAppState(1);
+      mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
     }
     catch(Exception e) {}
   }
