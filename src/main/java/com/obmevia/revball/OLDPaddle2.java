@@ -376,11 +376,11 @@ class OLDPaddle2
       if (0 == color) {
         // Green paddle
         canvas.drawBitmap(AppG.bmPaddleLightGreen[colorFrame], 
-            circleX - (AppG.getAnimFrameW(0) >> 1), circleY - (AppG.getAnimFrameH(0) >> 1), null);
+            circleX - (AppG.getAnimFrameW(AppG.ANIM_PADDLE_GREEN_IDX) >> 1), circleY - (AppG.getAnimFrameH(AppG.ANIM_PADDLE_GREEN_IDX) >> 1), null);
       } else if (1 == color) {
         // Blue paddle
         canvas.drawBitmap(AppG.bmPaddleLightBlue[colorFrame], 
-            circleX - (AppG.getAnimFrameW(1) >> 1), circleY - (AppG.getAnimFrameH(1) >> 1), null);
+            circleX - (AppG.getAnimFrameW(AppG.ANIM_PADDLE_BLUE_IDX) >> 1), circleY - (AppG.getAnimFrameH(AppG.ANIM_PADDLE_BLUE_IDX) >> 1), null);
       }
         
     }

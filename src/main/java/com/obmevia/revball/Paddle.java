@@ -159,7 +159,7 @@ class Paddle
                 // A hit consumes the projectile. Any other type value clears it without cursing.
                 if (projectile.checkCollisionWithPaddle(otherPaddle))
                 {
-                    if (0 == projectile.type) otherPaddle.cursePaddle(CURSE_SHRUNK, MILLIS_TO_STAY_SHRUNK);
+                    if (CURSE_SHRUNK == projectile.type) otherPaddle.cursePaddle(CURSE_SHRUNK, MILLIS_TO_STAY_SHRUNK);
                     else if (CURSE_SLOWED == projectile.type) otherPaddle.cursePaddle(CURSE_SLOWED, MILLIS_TO_STAY_SLOWED);
                     projectile = null;
                 }
@@ -429,11 +429,11 @@ class Paddle
             int centerX = MyUtils.getMidpointX();
             int centerY = MyUtils.getMidpointY();
             double angleInRadians =  (curPosDegree) * (Math.PI/180);
-            int myX = centerX + (int) Math.round((double) arenaRadius * Math.cos(angleInRadians));
-            int myY = centerY - (int) Math.round((double) arenaRadius * Math.sin(angleInRadians));
+            int myX = centerX + (int) Math.round(arenaRadius * Math.cos(angleInRadians));
+            int myY = centerY - (int) Math.round(arenaRadius * Math.sin(angleInRadians));
             angleInRadians =  (otherPaddle.curPosDegree) * (Math.PI / 180);
-            int otherX = centerX + (int) Math.round((double) arenaRadius * Math.cos(angleInRadians));
-            int otherY = centerY - (int) Math.round((double) arenaRadius * Math.sin(angleInRadians));
+            int otherX = centerX + (int) Math.round(arenaRadius * Math.cos(angleInRadians));
+            int otherY = centerY - (int) Math.round(arenaRadius * Math.sin(angleInRadians));
             // Twice the signed area of the triangle (me, center, other); small means nearly in line
             double area = (myX * (centerY - otherY) + centerX * (otherY - myY) + otherX * (myY - centerY));
             // Nearly collinear with the centre means the paddles face each other across the arena,
@@ -469,9 +469,9 @@ class Paddle
         }
         else moving = true;
 
-        // The computer only chases a powerup within 90°, or within 270° when gameState is 0.
+        // The computer only chases a powerup within 90°, or within 270° while the ball launches.
         int degreeAllotment = 90;
-        if (AppRMS.gameState == 0) degreeAllotment = 270;
+        if (AppRMS.gameState == ScreenGame.STATE_LAUNCHING_BALL) degreeAllotment = 270;
 
         if (screenGame.powerupOnCircle != null && screenGame.powerupOnCircle.isAlive()) {
             int angle = screenGame.powerupOnCircle.centerPosInDegrees;
@@ -497,7 +497,7 @@ class Paddle
                 // From here distanceClockwise holds the shorter of the two distances.
                 distanceClockwise = distanceCounterClockwise;
             }
-            if (distanceClockwise < degreeAllotment && (AppRMS.turnColor != 0 || AppRMS.gameState == 0))
+            if (distanceClockwise < degreeAllotment && (AppRMS.turnColor != 0 || AppRMS.gameState == ScreenGame.STATE_LAUNCHING_BALL))
             {
                 distanceToGoal = distanceClockwise;
                 direction = newDirection;
@@ -547,14 +547,14 @@ class Paddle
             int y = paddleY - (AppG.getBitmapH(AppG.BM.PADDLE) >> 1);
 
             while (degreesToDraw > 360) degreesToDraw -= 360;
-            int curDegreeRotation = 1 * (int) Math.round(degreesToDraw);
+            int curDegreeRotation = (int) Math.round(degreesToDraw);
             if (CURSE_SLOWED == currentCurse) AppG.drawBitmapRotated(canvas, AppG.bmPaddleFrozen[paddleFrame], x, y, -curDegreeRotation);
             else AppG.drawBitmapRotated(canvas, AppG.bmPaddle[paddleFrame], x, y, -curDegreeRotation);
 
             switch (paddleColor)
             {
                 case COLOR_GREEN:
-                    canvas.drawBitmap(AppG.bmPaddleLightGreen[colorFrame], paddleX - 1 - (AppG.getAnimFrameW(0) / 2), paddleY - (AppG.getAnimFrameH(0) / 2), null);
+                    canvas.drawBitmap(AppG.bmPaddleLightGreen[colorFrame], paddleX - 1 - (AppG.getAnimFrameW(AppG.ANIM_PADDLE_GREEN_IDX) / 2), paddleY - (AppG.getAnimFrameH(AppG.ANIM_PADDLE_GREEN_IDX) / 2), null);
                     if (isArmed())
                     {
                         // A laser spot is drawn 3° to each side of the paddle while it is armed.
@@ -562,28 +562,28 @@ class Paddle
                         double deviationAngle = (currentAngle - deviationAngleDegrees) * (Math.PI / 180);
                         int deviationX = MyUtils.getMidpointX() + (int) Math.round(arenaRadius * Math.cos(deviationAngle));
                         int deviationY = MyUtils.getMidpointY() - (int) Math.round(arenaRadius * Math.sin(deviationAngle));
-                        canvas.drawBitmap(AppG.bmLaserSpotGreen[8], deviationX - (AppG.getAnimFrameW(7) >> 1), deviationY - (AppG.getAnimFrameH(7) >> 1), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotGreen[8], deviationX - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), deviationY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), null);
 
                         deviationAngle = (currentAngle + deviationAngleDegrees) * (Math.PI / 180);
                         deviationX = MyUtils.getMidpointX() + (int) Math.round(arenaRadius * Math.cos(deviationAngle));
                         deviationY = MyUtils.getMidpointY() - (int) Math.round(arenaRadius * Math.sin(deviationAngle));
-                        canvas.drawBitmap(AppG.bmLaserSpotGreen[8], deviationX - (AppG.getAnimFrameW(7) >> 1), deviationY - (AppG.getAnimFrameH(7) >> 1), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotGreen[8], deviationX - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), deviationY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), null);
                     }
                     break;
                 case COLOR_BLUE:
-                    canvas.drawBitmap(AppG.bmPaddleLightBlue[colorFrame], paddleX - 1 - (AppG.getAnimFrameW(1) / 2), paddleY - (AppG.getAnimFrameH(1) / 2), null);
+                    canvas.drawBitmap(AppG.bmPaddleLightBlue[colorFrame], paddleX - 1 - (AppG.getAnimFrameW(AppG.ANIM_PADDLE_BLUE_IDX) / 2), paddleY - (AppG.getAnimFrameH(AppG.ANIM_PADDLE_BLUE_IDX) / 2), null);
                     if (isArmed())
                     {
                         int deviationAngleDegrees = 3;
                         double deviationAngle = (currentAngle - deviationAngleDegrees) * (Math.PI / 180);
                         int deviationX = MyUtils.getMidpointX() + (int) Math.round(arenaRadius * Math.cos(deviationAngle));
                         int deviationY = MyUtils.getMidpointY() - (int) Math.round(arenaRadius * Math.sin(deviationAngle));
-                        canvas.drawBitmap(AppG.bmLaserSpotBlue[8], deviationX - (AppG.getAnimFrameW(8) >> 1), deviationY - (AppG.getAnimFrameH(8) >> 1), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotBlue[8], deviationX - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), deviationY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), null);
 
                         deviationAngle = (currentAngle + deviationAngleDegrees) * (Math.PI / 180);
                         deviationX = MyUtils.getMidpointX() + (int) Math.round(arenaRadius * Math.cos(deviationAngle));
                         deviationY = MyUtils.getMidpointY() - (int) Math.round(arenaRadius * Math.sin(deviationAngle));
-                        canvas.drawBitmap(AppG.bmLaserSpotBlue[8], deviationX - (AppG.getAnimFrameW(8) >> 1), deviationY - (AppG.getAnimFrameH(8) >> 1), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotBlue[8], deviationX - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), deviationY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), null);
                     }
                     break;
             }
@@ -593,10 +593,10 @@ class Paddle
                 switch (paddleColor)
                 {
                     case COLOR_GREEN:
-                        canvas.drawBitmap(AppG.bmLaserSpotGreen[fireFrameIdx], paddleX - 1 - (AppG.getAnimFrameW(7) / 2), paddleY - (AppG.getAnimFrameH(7) / 2), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotGreen[fireFrameIdx], paddleX - 1 - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_GREEN) / 2), paddleY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_GREEN) / 2), null);
                         break;
                     case COLOR_BLUE:
-                        canvas.drawBitmap(AppG.bmLaserSpotBlue[fireFrameIdx], paddleX - 1 - (AppG.getAnimFrameW(8) / 2), paddleY - (AppG.getAnimFrameH(8) / 2), null);
+                        canvas.drawBitmap(AppG.bmLaserSpotBlue[fireFrameIdx], paddleX - 1 - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_BLUE) / 2), paddleY - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_BLUE) / 2), null);
                         break;
                 }
             }
@@ -626,8 +626,8 @@ class Paddle
             double angleInRadians = curPosDegree * (Math.PI / 180);
             int centerX = MyUtils.getMidpointX();
             int centerY = MyUtils.getMidpointY();
-            int startX = centerX + (int) Math.round((double) arenaRadius * Math.cos(angleInRadians));
-            int startY = centerY - (int) Math.round((double) arenaRadius * Math.sin(angleInRadians));
+            int startX = centerX + (int) Math.round(arenaRadius * Math.cos(angleInRadians));
+            int startY = centerY - (int) Math.round(arenaRadius * Math.sin(angleInRadians));
             // The step points from the paddle toward the centre, scaled by arenaRadius / 16. With
             // radius 136 the divisor is 8, so a paddle at 0° moves 136 / 8 = 17 px per move. A
             // radius below 16 divides by zero, the exception is swallowed and nothing is fired.
@@ -713,14 +713,14 @@ class Paddle
     }
 
     /**
-     * Takes a curse code, not a weapon code. 0 (CURSE_SHRUNK) arms the shrinker, CURSE_SLOWED arms
+     * Takes a curse code, not a weapon code. CURSE_SHRUNK arms the shrinker, CURSE_SLOWED arms
      * the slow weapon, and any other value disarms without a sound and keeps the old acquire time.
      */
     public void setWeaponBasedOnPowerup(int powerupType)
     {
         try
         {
-            if (0 == powerupType)
+            if (CURSE_SHRUNK == powerupType)
             {
                 AppSound.play(AppSound.sPowerup);
                 weapon = WEAPON_SHRINKER;

@@ -177,9 +177,9 @@ public class PowerupOnCircle {
 					if(STATE_ANIMATING == powerupLaserState[i]) { 
 						if(POWERUP_SLOW == type) { 
 							// The >> 1 halves the frame size so the bitmap is centred on the spot.
-							c.drawBitmap(AppG.bmSlowPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(9) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(9) >> 1), paintPowerupLaser);
+							c.drawBitmap(AppG.bmSlowPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(AppG.ANIM_SLOW_PHOTON) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(AppG.ANIM_SLOW_PHOTON) >> 1), paintPowerupLaser);
 						} else if(POWERUP_SHRINK == type) { 
-							c.drawBitmap(AppG.bmShrinkPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(11) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(11) >> 1), paintPowerupLaser);
+							c.drawBitmap(AppG.bmShrinkPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(AppG.ANIM_SHRINK_PHOTON) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(AppG.ANIM_SHRINK_PHOTON) >> 1), paintPowerupLaser);
 						}
 					} else {
 						// powerup is waiting to appear

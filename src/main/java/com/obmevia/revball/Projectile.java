@@ -26,7 +26,7 @@ public class Projectile extends Ball {
 		this.type = type; 
 		
 		// Both known types use 10 frames. Any other type keeps numFrames 1, so frameIdx stays 0.
-		if(1 == this.type) { 
+		if(TYPE_SLOW == this.type) { 
 			this.numFrames = 10; 
 		} else if(TYPE_SHRINK == this.type) { 
 			this.numFrames = 10; 
@@ -37,9 +37,9 @@ public class Projectile extends Ball {
 	public void draw(Canvas c) {
 		try { 
 			if(type == TYPE_SHRINK) { 
-				c.drawBitmap(AppG.bmShrinkPhoton[frameIdx], ((int)x) - (AppG.getAnimFrameW(11) >> 1), ((int)y) - (AppG.getAnimFrameH(11) >> 1), null);
-			} else if(1 == type) { 
-				c.drawBitmap(AppG.bmSlowPhoton[frameIdx], ((int)x) - (AppG.getAnimFrameW(9) >> 1), ((int)y) - (AppG.getAnimFrameH(9) >> 1), null);
+				c.drawBitmap(AppG.bmShrinkPhoton[frameIdx], ((int)x) - (AppG.getAnimFrameW(AppG.ANIM_SHRINK_PHOTON) >> 1), ((int)y) - (AppG.getAnimFrameH(AppG.ANIM_SHRINK_PHOTON) >> 1), null);
+			} else if(TYPE_SLOW == type) { 
+				c.drawBitmap(AppG.bmSlowPhoton[frameIdx], ((int)x) - (AppG.getAnimFrameW(AppG.ANIM_SLOW_PHOTON) >> 1), ((int)y) - (AppG.getAnimFrameH(AppG.ANIM_SLOW_PHOTON) >> 1), null);
 			}
 		} catch(Exception ex) { 
 		}

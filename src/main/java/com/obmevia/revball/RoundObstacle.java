@@ -178,24 +178,24 @@ class RoundObstacle {
 	public void draw(Canvas c) {
 		// draw
 		if(BUMPER_TYPE_BIG_BOUNCE == bumperType) { 
-			c.drawBitmap(AppG.bmBumperBig[frame], x - (AppG.getAnimFrameW(2) >> 1), y - (AppG.getAnimFrameH(2) >> 1), null);
+			c.drawBitmap(AppG.bmBumperBig[frame], x - (AppG.getAnimFrameW(AppG.ANIM_BUMPER_BIG_IDX) >> 1), y - (AppG.getAnimFrameH(AppG.ANIM_BUMPER_BIG_IDX) >> 1), null);
 		} else if(BUMPER_TYPE_SPINNER == bumperType) { 
-			AppG.drawBitmapRotated(c, AppG.bmBumperSpinner[0], x - (AppG.getAnimFrameW(3) >> 1), y - (AppG.getAnimFrameH(3) >> 1), rotateAngle); 
+			AppG.drawBitmapRotated(c, AppG.bmBumperSpinner[0], x - (AppG.getAnimFrameW(AppG.ANIM_BUMPER_SPINNER_IDX) >> 1), y - (AppG.getAnimFrameH(AppG.ANIM_BUMPER_SPINNER_IDX) >> 1), rotateAngle); 
 		} else if(BUMPER_TYPE_FOUR_DIR == bumperType) { 
-			c.drawBitmap(AppG.bmBumperFourDir[0], x - (AppG.getAnimFrameW(4) >> 1), y - (AppG.getAnimFrameH(4) >> 1), null);
+			c.drawBitmap(AppG.bmBumperFourDir[0], x - (AppG.getAnimFrameW(AppG.ANIM_BUMPER_FOUR_DIR_IDX) >> 1), y - (AppG.getAnimFrameH(AppG.ANIM_BUMPER_FOUR_DIR_IDX) >> 1), null);
 		} else if(BUMPER_TYPE_SPEED == bumperType) { 
-			c.drawBitmap(AppG.bmBumperSpeed[frame], x - (AppG.getAnimFrameW(5) >> 1), y - (AppG.getAnimFrameH(5) >> 1), null);
+			c.drawBitmap(AppG.bmBumperSpeed[frame], x - (AppG.getAnimFrameW(AppG.ANIM_BUMPER_SPEED_IDX) >> 1), y - (AppG.getAnimFrameH(AppG.ANIM_BUMPER_SPEED_IDX) >> 1), null);
 		} else if((BUMPER_TYPE_POWERUP_SHRINK == bumperType) || (BUMPER_TYPE_POWERUP_SLOW == bumperType))  { 
 			
 			for(int i = 0; i < numPowerupLaserSpots; i++) {
 				if(STATE_ANIMATING == powerupLaserState[i]) { 
 					if(BUMPER_TYPE_POWERUP_SLOW == bumperType) { 
-						c.drawBitmap(AppG.bmSlowPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(9) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(9) >> 1), paintPowerupLaser);
+						c.drawBitmap(AppG.bmSlowPhoton[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(AppG.ANIM_SLOW_PHOTON) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(AppG.ANIM_SLOW_PHOTON) >> 1), paintPowerupLaser);
 					} else if(BUMPER_TYPE_POWERUP_SHRINK == bumperType) { 
 						if(1 == powerupLaserColor[i]) { 
-							c.drawBitmap(AppG.bmLaserSpotBlue[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(8) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(8) >> 1), paintPowerupLaser);
+							c.drawBitmap(AppG.bmLaserSpotBlue[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_BLUE) >> 1), paintPowerupLaser);
 						} else { 
-							c.drawBitmap(AppG.bmLaserSpotGreen[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(7) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(7) >> 1), paintPowerupLaser);
+							c.drawBitmap(AppG.bmLaserSpotGreen[powerupLaserFrameIdx[i]], powerupLaserSpots[i].x - (AppG.getAnimFrameW(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), powerupLaserSpots[i].y - (AppG.getAnimFrameH(AppG.ANIM_LASER_FIRE_SPOT_GREEN) >> 1), paintPowerupLaser);
 						}
 					}
 				}

@@ -188,23 +188,23 @@ public class ScreenAbout
         // are ignored.
         try
         {
-            if (1 == direction)
+            if (MainGamePanel.DIR_LEFT == direction)
             {
                 goLeft();
             }
-            else if (2 == direction)
+            else if (MainGamePanel.DIR_UP == direction)
             {
                 goUp();
             }
-            else if (3 == direction)
+            else if (MainGamePanel.DIR_RIGHT == direction)
             {
                 goRight();
             }
-            else if (4 == direction)
+            else if (MainGamePanel.DIR_DOWN == direction)
             {
                 goDown();
             }
-            else if (5 == direction)
+            else if (MainGamePanel.DIR_FIRE == direction)
             {
                 goFire();
             }

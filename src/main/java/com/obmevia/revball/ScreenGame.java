@@ -103,9 +103,9 @@ public class ScreenGame {
         computeDimensions();
         // Green starts at 0 degrees on the outer radius and blue at 180 on the inner radius.
         // Blue's speed depends on mode and difficulty.
-        paddlePlayer = new Paddle(0, radiusOuterPaddle, 0, 3, true);
+        paddlePlayer = new Paddle(0, radiusOuterPaddle, Paddle.COLOR_GREEN, Paddle.SPEED_IDX_USER_FAST, true);
         int paddleBlueSpeedCategory = determineBluePaddleSpeedCategory();
-        paddleComputer = new Paddle(180, radiusInnerPaddle, 1, paddleBlueSpeedCategory, false);
+        paddleComputer = new Paddle(180, radiusInnerPaddle, Paddle.COLOR_BLUE, paddleBlueSpeedCategory, false);
         powerupOnCircle = new PowerupOnCircle(90, radiusOuterPaddle);
         // The ball starts at the screen centre.
         ball = new Ball(MyUtils.getMidpointX(), MyUtils.getMidpointY(), 8.0, 8.0);
@@ -113,12 +113,12 @@ public class ScreenGame {
         addBumpersToThisLevel();
         //initialize paints
         paintTurnLightGreen = new Paint();
-        paintTurnLightGreen.setColor(-5767349);
+        paintTurnLightGreen.setColor(0xFFA7FF4B);
         paintTurnLightGreen.setStrokeWidth(AppG.scaleFactor * 21.0f);
         paintTurnLightGreen.setStyle(Paint.Style.STROKE);
         paintTurnLightGreen.setAntiAlias(true);
         paintTurnLightBlue = new Paint();
-        paintTurnLightBlue.setColor(-12483084);
+        paintTurnLightBlue.setColor(0xFF4185F4);
         paintTurnLightBlue.setStrokeWidth(AppG.scaleFactor * 18.0f);
         paintTurnLightBlue.setStyle(Paint.Style.STROKE);
         paintTurnLightBlue.setAntiAlias(true);
@@ -207,13 +207,13 @@ public class ScreenGame {
             if (scoreGreen > 100) scoreGreen = scoreGreen - 100;
             if (scoreBlue > 100) scoreBlue = scoreBlue - 100;
             //draw score tens
-            AppUtils.drawCenteredText(canvas, "" + (scoreGreen / 10), areaScoreGreenTens, -7119567, AppG.tfGameScore);
+            AppUtils.drawCenteredText(canvas, "" + (scoreGreen / 10), areaScoreGreenTens, AppG.COLOR_SCORES, AppG.tfGameScore);
             //draw score ones
-            AppUtils.drawCenteredText(canvas, "" + (scoreGreen % 10), areaScoreGreenOnes, -7119567, AppG.tfGameScore);
+            AppUtils.drawCenteredText(canvas, "" + (scoreGreen % 10), areaScoreGreenOnes, AppG.COLOR_SCORES, AppG.tfGameScore);
             //draw score tens
-            AppUtils.drawCenteredText(canvas, "" + (scoreBlue / 10), areaScoreBlueTens, -7119567, AppG.tfGameScore);
+            AppUtils.drawCenteredText(canvas, "" + (scoreBlue / 10), areaScoreBlueTens, AppG.COLOR_SCORES, AppG.tfGameScore);
             //draw score ones
-            AppUtils.drawCenteredText(canvas, "" + (scoreBlue % 10), areaScoreBlueOnes, -7119567, AppG.tfGameScore);
+            AppUtils.drawCenteredText(canvas, "" + (scoreBlue % 10), areaScoreBlueOnes, AppG.COLOR_SCORES, AppG.tfGameScore);
             //if MATCH OVER
             if (STATE_MATCH_OVER == AppRMS.gameState) {
                 drawMatchOver(canvas);
@@ -228,7 +228,7 @@ public class ScreenGame {
                 drawBumpers(canvas);
                 //draw launcher hole
                 if (AppRMS.gameState == STATE_LAUNCHING_BALL)
-                    canvas.drawBitmap(AppG.bmLauncherHole[launchFrame], AppG.screenMidpointX - (AppG.getAnimFrameW(6) >> 1), AppG.screenMidpointY - (AppG.getAnimFrameH(6) >> 1), null);
+                    canvas.drawBitmap(AppG.bmLauncherHole[launchFrame], AppG.screenMidpointX - (AppG.getAnimFrameW(AppG.ANIM_LAUNCHER_HOLE_IDX) >> 1), AppG.screenMidpointY - (AppG.getAnimFrameH(AppG.ANIM_LAUNCHER_HOLE_IDX) >> 1), null);
 
                 // The ball only appears in play. During a launch only the launcher hole animation
                 // is shown.
@@ -246,7 +246,7 @@ public class ScreenGame {
                             // A held ball is drawn at the bumper's centre, under the bumper's
                             // frame, instead of at ball.x and ball.y.
                             canvas.drawBitmap(AppG.appBitmaps[AppG.BM.BALL.ordinal()], tempObstacle.x - (AppG.getBitmapW(AppG.BM.BALL) >> 1), tempObstacle.y - (AppG.getBitmapH(AppG.BM.BALL) >> 1), null);
-                            canvas.drawBitmap(AppG.bmBumperFourDir[1], tempObstacle.x - (AppG.getAnimFrameW(4) >> 1), tempObstacle.y - (AppG.getAnimFrameH(4) >> 1), null);
+                            canvas.drawBitmap(AppG.bmBumperFourDir[1], tempObstacle.x - (AppG.getAnimFrameW(AppG.ANIM_BUMPER_FOUR_DIR_IDX) >> 1), tempObstacle.y - (AppG.getAnimFrameH(AppG.ANIM_BUMPER_FOUR_DIR_IDX) >> 1), null);
                         }
                     }
                 }
@@ -263,12 +263,12 @@ public class ScreenGame {
             AppG.drawBitmap(canvas, AppG.BM.CONTROL_EMPTY, AppG.controlRightCenter.x - (AppG.getBitmapW(AppG.BM.CONTROL_EMPTY) >> 1), AppG.controlRightCenter.y - (AppG.getBitmapH(AppG.BM.CONTROL_EMPTY) >> 1));
             // The arc turns against the sign of arcAngle so it follows the finger.
             AppG.drawBitmapRotated(canvas, AppG.BM.CONTROL_ARC, AppG.controlRightCenter.x - (AppG.getBitmapW(AppG.BM.CONTROL_ARC) >> 1), AppG.controlRightCenter.y - (AppG.getBitmapH(AppG.BM.CONTROL_ARC) >> 1), arcAngle * -1);
-            // Weapon 1 shows the shrink button and weapon 2 the freeze button. Any other value
-            // leaves the empty control.
-            if (1 == paddlePlayer.weapon) {
+            // The shrinker shows the shrink button and the slow weapon the freeze button. Without a
+            // weapon the empty control stays.
+            if (Paddle.WEAPON_SHRINKER == paddlePlayer.weapon) {
                 //draw SHRINK Virtual Joystick
                 AppG.drawBitmap(canvas, AppG.BM.CONTROL_SHRINK_BUTTON, AppG.areaFireButton.centerX() - (AppG.getBitmapW(AppG.BM.CONTROL_SHRINK_BUTTON) >> 1), AppG.areaFireButton.centerY() - (AppG.getBitmapH(AppG.BM.CONTROL_SHRINK_BUTTON) >> 1));
-            } else if (2 == paddlePlayer.weapon) {
+            } else if (Paddle.WEAPON_SLOW == paddlePlayer.weapon) {
                 //draw FREEZE Virtual Joystick
                 AppG.drawBitmap(canvas, AppG.BM.CONTROL_FREEZE_BUTTON, AppG.areaFireButton.centerX() - (AppG.getBitmapW(AppG.BM.CONTROL_FREEZE_BUTTON) >> 1), AppG.areaFireButton.centerY() - (AppG.getBitmapH(AppG.BM.CONTROL_FREEZE_BUTTON) >> 1));
             }
@@ -326,20 +326,20 @@ public class ScreenGame {
     public void handleJoystickGreen(int joystickState) {
         try {
             //handle firing
-            if (5 == joystickState) goFire(mainGamePanel.player1Idx);
+            if (MainGamePanel.DIR_FIRE == joystickState) goFire(mainGamePanel.player1Idx);
             // An event in the direction the paddle is already moving is ignored, so repeated
             // joystick events do not restart the move. Firing above is still handled first.
             if (movingPaddlePlayer1) {
-                if (paddlePlayer.getDirection() == 1 && joystickState == 1)
+                if (paddlePlayer.getDirection() == Paddle.DIRECTION_COUNTERCLOCKWISE && joystickState == MainGamePanel.DIR_LEFT)
                     return;
-                if (paddlePlayer.getDirection() == 0 && joystickState == 3)
+                if (paddlePlayer.getDirection() == Paddle.DIRECTION_CLOCKWISE && joystickState == MainGamePanel.DIR_RIGHT)
                     return;
             }
-            // Only 1 (left), 3 (right) and 5 (fire) do anything. 2 and 4 are ignored here.
-            if (1 == joystickState) {
+            // Only left, right and fire do anything. Up and down are ignored here.
+            if (MainGamePanel.DIR_LEFT == joystickState) {
                 goLeft(mainGamePanel.player1Idx);
                 movingPaddlePlayer1 = true;
-            } else if (3 == joystickState) {
+            } else if (MainGamePanel.DIR_RIGHT == joystickState) {
                 goRight(mainGamePanel.player1Idx);
                 movingPaddlePlayer1 = true;
             }
@@ -351,19 +351,19 @@ public class ScreenGame {
     public void handleJoystickBlue(int joystickState) {
         try {
             //handle firing
-            if (5 == joystickState) goFire(mainGamePanel.player2Idx);
+            if (MainGamePanel.DIR_FIRE == joystickState) goFire(mainGamePanel.player2Idx);
             // This is the same rule as for green, applied to paddleComputer when it is driven by
             // player 2.
             if (movingPaddlePlayer2) {
-                if (paddleComputer.getDirection() == 1 && joystickState == 1)
+                if (paddleComputer.getDirection() == Paddle.DIRECTION_COUNTERCLOCKWISE && joystickState == MainGamePanel.DIR_LEFT)
                     return;
-                if (paddleComputer.getDirection() == 0 && joystickState == 3)
+                if (paddleComputer.getDirection() == Paddle.DIRECTION_CLOCKWISE && joystickState == MainGamePanel.DIR_RIGHT)
                     return;
             }
-            if (1 == joystickState) {
+            if (MainGamePanel.DIR_LEFT == joystickState) {
                 goLeft(mainGamePanel.player2Idx);
                 movingPaddlePlayer2 = true;
-            } else if (3 == joystickState) {
+            } else if (MainGamePanel.DIR_RIGHT == joystickState) {
                 goRight(mainGamePanel.player2Idx);
                 movingPaddlePlayer2 = true;
             }
@@ -481,16 +481,16 @@ public class ScreenGame {
         try {
             int joystickDirection;
             // The stick has a dead zone of 0.5, and horizontal movement wins over vertical. For
-            // example, (0.3, -0.8) gives 2 and (0.6, -0.9) gives 1.
+            // example, (0.3, -0.8) gives DIR_UP and (0.6, -0.9) gives DIR_LEFT.
             if (x < -0.5) {
-                joystickDirection = 1;
+                joystickDirection = MainGamePanel.DIR_LEFT;
             } else if (x > 0.5) {
-                joystickDirection = 3;
+                joystickDirection = MainGamePanel.DIR_RIGHT;
             } else {
                 if (y < -0.5) {
-                    joystickDirection = 2;
+                    joystickDirection = MainGamePanel.DIR_UP;
                 } else if (y > 0.5) {
-                    joystickDirection = 4;
+                    joystickDirection = MainGamePanel.DIR_DOWN;
                 } else {
                     // A centred stick counts as releasing the controls, with keyCode 0, and stops
                     // the paddle.
@@ -513,11 +513,11 @@ public class ScreenGame {
 
     public boolean handleKeyUp(int playerIdx, int keyCode) {
         try {
-            // The second player's branch below only applies in two-player mode. keyCode 1 or 2
-            // releases the left trigger and 3 or 4 the right. keyCode 0 clears neither trigger and
+            // The second player's branch below only applies in two-player mode. L1 or L3
+            // releases the left trigger and R1 or R3 the right. keyCode 0 clears neither trigger and
             // always stops the paddle.
             if (mainGamePanel.player1Idx == playerIdx && movingPaddlePlayer1) {
-                if (1 == keyCode || 2 == keyCode) {
+                if (OuyaController.BUTTON_L1 == keyCode || OuyaController.BUTTON_L3 == keyCode) {
                     // While the opposite trigger is still held the paddle keeps moving. Only this
                     // trigger's flag is cleared, and the event still counts as handled.
                     if (triggerRightDownP1) {
@@ -525,7 +525,7 @@ public class ScreenGame {
                         return true;
                     }
                     triggerLeftDownP1 = false;
-                } else if (3 == keyCode || 4 == keyCode) {
+                } else if (OuyaController.BUTTON_R1 == keyCode || OuyaController.BUTTON_R3 == keyCode) {
                     if (triggerLeftDownP1) {
                         triggerRightDownP1 = false;
                         return true;
@@ -538,13 +538,13 @@ public class ScreenGame {
                 paddlePlayer.stopUserControlledPaddleMoving();
                 return true;
             } else if (AppRMS.twoPlayer && mainGamePanel.player2Idx == playerIdx && movingPaddlePlayer2) {
-                if (1 == keyCode || 2 == keyCode) {
+                if (OuyaController.BUTTON_L1 == keyCode || OuyaController.BUTTON_L3 == keyCode) {
                     if (triggerRightDownP2) {
                         triggerLeftDownP2 = false;
                         return true;
                     }
                     triggerLeftDownP2 = false;
-                } else if (3 == keyCode || 4 == keyCode) {
+                } else if (OuyaController.BUTTON_R1 == keyCode || OuyaController.BUTTON_R3 == keyCode) {
                     if (triggerLeftDownP2) {
                         triggerRightDownP2 = false;
                         return true;
@@ -647,7 +647,7 @@ public class ScreenGame {
                             // A menu step only happens once the finger has swept more than 35
                             // degrees since the last step. A slow drag therefore moves the
                             // selection one entry at a time.
-                            if (diff > 35) {
+                            if (diff > AppG.MENU_ARC_SENSITIVITY) {
                                 // If the raw difference is at most 180 the angle did not cross
                                 // zero, so a larger angle means goUp. Otherwise it did cross zero
                                 // and the comparison flips. For example, going from 350 to 30
@@ -672,8 +672,8 @@ public class ScreenGame {
                                 return;
                             }
                             //no steering while cursed
-                            if (paddlePlayer.currentCurse == 1) return;
-                            // A curse of 1 stops steering here, although firing above still works.
+                            if (paddlePlayer.currentCurse == Paddle.CURSE_SLOWED) return;
+                            // A slowed paddle stops steering here, although firing above still works.
                             arcAngle = MyUtils.computeAngle((int) x, (int) y, AppG.controlRightCenter.x, AppG.controlRightCenter.y);
                             paddlePlayer.setGoalFromVirtualJoystick(AppG.controlRightCenter, (int) x, (int) y);
                             movingPaddlePlayer1 = true;
@@ -796,20 +796,21 @@ public class ScreenGame {
     }//end of handleTouchSingleTouch()
 
     private int determineBluePaddleSpeedCategory() {
-        int paddleBlueSpeedCategory = 2;
+        int paddleBlueSpeedCategory = Paddle.SPEED_IDX_FAST;
         try {
-            // In two-player mode blue gets category 3, the same one the constructor gives
-            // paddlePlayer. The starting 2 is only returned if the checks throw.
+            // In two-player mode blue gets SPEED_IDX_USER_FAST, the same one the constructor
+            // gives paddlePlayer. The starting SPEED_IDX_FAST is only returned if the checks throw.
             if (AppRMS.twoPlayer) {
-                paddleBlueSpeedCategory = 3;
+                paddleBlueSpeedCategory = Paddle.SPEED_IDX_USER_FAST;
             } else {
-                // Difficulty 1 gives category 1 and 2 gives 2. Any other value gives 0.
+                // Difficulty 1 gives SPEED_IDX_MEDIUM and 2 gives SPEED_IDX_FAST. Any other value gives
+                // SPEED_IDX_SLOW.
                 if (AppRMS.gameDifficulty == 1) {
-                    paddleBlueSpeedCategory = 1;
+                    paddleBlueSpeedCategory = Paddle.SPEED_IDX_MEDIUM;
                 } else if (AppRMS.gameDifficulty == 2) {
-                    paddleBlueSpeedCategory = 2;
+                    paddleBlueSpeedCategory = Paddle.SPEED_IDX_FAST;
                 } else {
-                    paddleBlueSpeedCategory = 0;
+                    paddleBlueSpeedCategory = Paddle.SPEED_IDX_SLOW;
                 }
             }
         } catch (Exception e) {
@@ -895,7 +896,7 @@ public class ScreenGame {
                 // In two-player mode blue moves one step every 50 ms while its control is held, in
                 // its current direction.
                 if (movingPaddlePlayer2 && timeLastPaddleMovePlayer2 + MILLIS_PER_PADDLE_MOVE < currentTime) {
-                    if (paddleComputer.getDirection() == 1)
+                    if (paddleComputer.getDirection() == Paddle.DIRECTION_COUNTERCLOCKWISE)
                         paddleComputer.moveCounterClockwise();
                     else
                         paddleComputer.moveClockwise();
@@ -917,11 +918,11 @@ public class ScreenGame {
             if (!AppRMS.twoPlayer && timeLastCourseCorrection + MILLIS_BETWEEN_COMPUTER_COURSE_CORRECTIONS < currentTime) {
                 timeLastCourseCorrection = currentTime;
                 double adjustmentDegree = MyUtils.findWhereBallWillHitArena((int) ball.x, (int) ball.y, MyUtils.getMidpointX(), MyUtils.getMidpointY(), ball.dx, ball.dy, paddleComputer.arenaRadius);
-                // When the computer paddle is not cursed, half of these corrections add or
+                // While the computer paddle is shrunk, half of these corrections add or
                 // subtract up to rndInt(3) degrees, so it does not aim perfectly.
                 int iAdj = (int) adjustmentDegree;
                 //adjust paddle if needed
-                if (paddleComputer.currentCurse == 0) {
+                if (paddleComputer.currentCurse == Paddle.CURSE_SHRUNK) {
                     //introduce an error in the distance calc
                     if (AppUtils.rndInt(100) < 50) {
                         if (AppUtils.rndInt(100) < 50) iAdj += AppUtils.rndInt(3);

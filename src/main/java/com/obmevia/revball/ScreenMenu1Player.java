@@ -162,23 +162,23 @@ public class ScreenMenu1Player
         {
             // Left and right do nothing, up and down move the selection, and 5 activates the
             // selected row.
-            if (1 == direction)
+            if (MainGamePanel.DIR_LEFT == direction)
             {
                 goLeft();
             }
-            else if (2 == direction)
+            else if (MainGamePanel.DIR_UP == direction)
             {
                 goUp();
             }
-            else if (3 == direction)
+            else if (MainGamePanel.DIR_RIGHT == direction)
             {
                 goRight();
             }
-            else if (4 == direction)
+            else if (MainGamePanel.DIR_DOWN == direction)
             {
                 goDown();
             }
-            else if (5 == direction)
+            else if (MainGamePanel.DIR_FIRE == direction)
             {
                 goFire(playerIdx);
             }

@@ -124,15 +124,15 @@ public class ScreenMenu2PlayerPickColor {
 
     public void handleJoystick(int direction, int player) {
         try {
-            if (1 == direction) { // left
+            if (MainGamePanel.DIR_LEFT == direction) {
                 goLeft();
-            } else if (2 == direction) { // up
+            } else if (MainGamePanel.DIR_UP == direction) {
                 goUp();
-            } else if (3 == direction) { // right
+            } else if (MainGamePanel.DIR_RIGHT == direction) {
                 goRight();
-            } else if (4 == direction) { // down
+            } else if (MainGamePanel.DIR_DOWN == direction) {
                 goDown();
-            } else if (5 == direction) { // fire
+            } else if (MainGamePanel.DIR_FIRE == direction) {
                 goFire(player);
             }
         } catch (Exception e) {

@@ -277,20 +277,19 @@ public class ScreenMenuCampaign {
         }
     }
 
-    public void handleJoystick(int keyCode, int deviceId) {
+    public void handleJoystick(int direction, int deviceId) {
 
         try {
 
-            // Direction codes: 1 left, 2 up, 3 right, 4 down, 5 fire.
-            if (5 == keyCode) {
+            if (MainGamePanel.DIR_FIRE == direction) {
                 goFire(deviceId);
-            } else if (1 == keyCode) {
+            } else if (MainGamePanel.DIR_LEFT == direction) {
                 goLeft();
-            } else if (2 == keyCode) {
+            } else if (MainGamePanel.DIR_UP == direction) {
                 goUp();
-            } else if (3 == keyCode) {
+            } else if (MainGamePanel.DIR_RIGHT == direction) {
                 goRight();
-            } else if (4 == keyCode) {
+            } else if (MainGamePanel.DIR_DOWN == direction) {
                 goDown();
             }
         } catch (Exception ex) {

@@ -119,20 +119,20 @@ public class ScreenMenuChallenge
   }
 
 
-  public void handleJoystick(int dir_, int playerIdx_)
+  public void handleJoystick(int dir, int playerIdx)
   {
     try {
-      // Codes 1 to 5 mean left, up, right, down and fire, and any other code is ignored.
-      if (1 == dir_) {
+      // Any other code is ignored.
+      if (MainGamePanel.DIR_LEFT == dir) {
         goLeft();
-      } else if (2 == dir_) {
+      } else if (MainGamePanel.DIR_UP == dir) {
         goUp();
-      } else if (3 == dir_) {
+      } else if (MainGamePanel.DIR_RIGHT == dir) {
         goRight();
-      } else if (4 == dir_) {
+      } else if (MainGamePanel.DIR_DOWN == dir) {
         goDown();
-      } else if (5 == dir_) {
-        goFire(playerIdx_);
+      } else if (MainGamePanel.DIR_FIRE == dir) {
+        goFire(playerIdx);
       }
     }
     catch(Exception e) {}

@@ -269,15 +269,15 @@ public class ScreenMenuCustom {
     public void handleJoystick(int movementID, int player){
         // A movementID outside 1 to 5 is ignored.
         try {
-            if (1 == movementID) {
+            if (MainGamePanel.DIR_LEFT == movementID) {
                 goLeft();
-            } else if (2 == movementID) {
+            } else if (MainGamePanel.DIR_UP == movementID) {
                 goUp();
-            } else if (3 == movementID) {
+            } else if (MainGamePanel.DIR_RIGHT == movementID) {
                 goRight();
-            } else if (4 == movementID) {
+            } else if (MainGamePanel.DIR_DOWN == movementID) {
                 goDown();
-            } else if (5 == movementID) {
+            } else if (MainGamePanel.DIR_FIRE == movementID) {
                 goFire(player);
             }
         }catch (Exception e){

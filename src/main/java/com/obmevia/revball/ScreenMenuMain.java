@@ -209,17 +209,16 @@ public class ScreenMenuMain {
 	
 	public void handleJoystick(int inputEvent, int playerIdx){
 		try{
-			// Codes 1 to 5 map to left, up, right, down and fire. Other codes are ignored, and
-			// left and right do nothing on this screen.
-			if (1 == inputEvent){
+			// Other codes are ignored, and left and right do nothing on this screen.
+			if (MainGamePanel.DIR_LEFT == inputEvent){
 				goLeft();
-			} else if (2 == inputEvent) {
+			} else if (MainGamePanel.DIR_UP == inputEvent) {
 				goUp();
-			} else if (3 == inputEvent){
+			} else if (MainGamePanel.DIR_RIGHT == inputEvent){
 				goRight();
-			} else if (4 == inputEvent) {
+			} else if (MainGamePanel.DIR_DOWN == inputEvent) {
 				goDown();
-			} else if (5 == inputEvent){
+			} else if (MainGamePanel.DIR_FIRE == inputEvent){
 				goFire(playerIdx);
 			}
 		} catch(Exception ex){

@@ -235,18 +235,17 @@ public class ScreenMenuOptions {
 	 *            ************************************************************************/
 	public void handleJoystick(int joyStickDirection, int player1Idx) {
 
-		// Direction codes 1 to 5 as listed. Any other value does nothing.
+		// Any other value does nothing.
 		try {
-			// 1 = left, 2 = up, 3 = right, 4 = down, 5 = fire
-			if (1 == joyStickDirection) {
+			if (MainGamePanel.DIR_LEFT == joyStickDirection) {
 				goLeft();
-			} else if (2 == joyStickDirection) {
+			} else if (MainGamePanel.DIR_UP == joyStickDirection) {
 				this.goUp();
-			} else if (3 == joyStickDirection) {
+			} else if (MainGamePanel.DIR_RIGHT == joyStickDirection) {
 				this.goRight();
-			} else if (4 == joyStickDirection) {
+			} else if (MainGamePanel.DIR_DOWN == joyStickDirection) {
 				this.goDown();
-			} else if (5 == joyStickDirection) {
+			} else if (MainGamePanel.DIR_FIRE == joyStickDirection) {
 				goFire(player1Idx);
 			}
 		} catch (Exception e) {

@@ -136,21 +136,19 @@ public class ScreenTutorial
   }
 
 
-  public void handleJoystick(int dir_, int playerIdx_)
+  public void handleJoystick(int dir, int playerIdx)
   {
     try {
-      // This uses the same direction codes as the menu, where 1 to 5 mean left, up, right, down
-      // and fire.
-      if (1 == dir_) {
+      if (MainGamePanel.DIR_LEFT == dir) {
         goLeft();
-      } else if (2 == dir_) {
+      } else if (MainGamePanel.DIR_UP == dir) {
         goUp();
-      } else if (3 == dir_) {
+      } else if (MainGamePanel.DIR_RIGHT == dir) {
         goRight();
-      } else if (4 == dir_) {
+      } else if (MainGamePanel.DIR_DOWN == dir) {
         goDown();
-      } else if (5 == dir_) {
-        goFire(playerIdx_);
+      } else if (MainGamePanel.DIR_FIRE == dir) {
+        goFire(playerIdx);
       }
     }
     catch(Exception e) {}
