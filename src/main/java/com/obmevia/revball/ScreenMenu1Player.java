@@ -312,9 +312,8 @@ public class ScreenMenu1Player
                         // A step needs more than 35 degrees of turn since lastAngle. lastAngle
                         // advances only when a step happens, so slow turns add up until they cross
                         // the threshold.
-                        int angleResolution = 35;
                         // minimum turn of the arc before the selection moves
-                        if (diffAngle > angleResolution)
+                        if (diffAngle > AppG.MENU_ARC_SENSITIVITY)
                         {
                             // A raw difference of at most 180 is treated as no wrap, and a larger
                             // angle moves up. A raw difference over 180 is treated as crossing

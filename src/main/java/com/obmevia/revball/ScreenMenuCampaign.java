@@ -383,7 +383,7 @@ public class ScreenMenuCampaign {
                     // Only a turn of more than 35 degrees since the last step moves the selection.
                     // lastAngle changes only when a step is taken, so small moves add up until
                     // they cross the threshold. Each move event steps at most one item.
-                    if (diffAngle > 35) {
+                    if (diffAngle > AppG.MENU_ARC_SENSITIVITY) {
                         // A raw difference of at most 180 means zero degrees was not crossed, so
                         // a larger angle means previous item. Going from 350 to 30 crosses zero,
                         // and the test is reversed so that it still counts as previous.

@@ -352,15 +352,15 @@ public class ScreenMenuCustom {
                     arcAngle = MyUtils.computeAngle((int) x, (int) y, AppG.controlRightCenter.x, AppG.controlRightCenter.y);
                     // Fold the difference into 0..180 so it measures the shorter way round. For
                     // example, lastAngle 350 and arcAngle 10 give 340, which folds to 20.
-                    int newAngle = Math.abs(arcAngle - lastAngle) ;
-                    if (newAngle>180){
-                        newAngle = newAngle - 360;
-                        newAngle = Math.abs(newAngle);
+                    int diffAngle = Math.abs(arcAngle - lastAngle) ;
+                    if (diffAngle>180){
+                        diffAngle = diffAngle - 360;
+                        diffAngle = Math.abs(diffAngle);
                     }
                     // One selection step is taken per more than 35 degrees of turn. lastAngle only
                     // moves when a step is taken, so a slow drag adds up until it passes the
                     // threshold.
-                    if (newAngle>35){
+                    if (diffAngle>AppG.MENU_ARC_SENSITIVITY){
                         // without wrap-around the larger angle is counterclockwise,
                         // across the 0/360 wrap the direction is reversed
                         if (Math.abs(arcAngle - lastAngle) <=180){

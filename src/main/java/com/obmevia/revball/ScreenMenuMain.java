@@ -301,7 +301,7 @@ public class ScreenMenuMain {
 			    
 			    // One menu step per 35 degrees of turn. lastAngle moves only when a step fires, so
 			    // slow turns add up until they pass the threshold.
-			    if (diff > 35){
+			    if (diff > AppG.MENU_ARC_SENSITIVITY){
 			    	
 			        // don't swap between 270'ish and 90'ish
 			        		  if (Math.abs(arcAngle-lastAngle) <= 180){

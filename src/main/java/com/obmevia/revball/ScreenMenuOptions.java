@@ -443,7 +443,7 @@ public class ScreenMenuOptions {
 
 				// User dragged
 				// Process only if we moved
-				if (diffAngle > 35) {
+				if (diffAngle > AppG.MENU_ARC_SENSITIVITY) {
 					// moving hero, now set direction based on difference
 
 					if (Math.abs(arcAngle - lastAngle) <= 180) {
