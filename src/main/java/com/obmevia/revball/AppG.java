@@ -12,8 +12,8 @@ import android.graphics.Typeface;
 public class AppG {
    private static final String TAG = "AppG";
    public static float scaleFactor;
-   private static final int BITMAP_RESOURCE_FULLSCALE_WIDTH = 1620;
-   public static final int BITMAP_RESOURCE_FULLSCALE_HEIGHT = 2880;
+   private static final int BITMAP_RESOURCE_FULLSCALE_HEIGHT = 1620;
+   public static final int BITMAP_RESOURCE_FULLSCALE_WIDTH = 2880;
    public static final int MENU_ARC_SENSITIVITY = 35;
    public enum BM {
       BACKGROUND_GAME,
@@ -198,7 +198,7 @@ public class AppG {
          // Every full-scale pixel size in this class is multiplied by this ratio. A
          // 1080-pixel-high screen gives 1080 / 1620 = 0.667, so a 100-pixel frame becomes 66
          // pixels after truncation.
-         scaleFactor = (float)screenHeight/(float)BITMAP_RESOURCE_FULLSCALE_WIDTH;
+         scaleFactor = (float)screenHeight/BITMAP_RESOURCE_FULLSCALE_HEIGHT;
 
          loadBitmaps(mainGamePanel);
 
@@ -207,9 +207,9 @@ public class AppG {
          originY = screenMidpointY - (getBitmapH(BM.BACKGROUND_GAME)>>1);
 
           //Fonts for text
-         fontMenuH=(int)((float)fontMenuH*scaleFactor);
-         fontTextNormalH=(int)((float)fontTextNormalH*scaleFactor);
-         fontTitleH=(int)((float)fontTitleH*scaleFactor);
+         fontMenuH=(int)(fontMenuH*scaleFactor);
+         fontTextNormalH=(int)(fontTextNormalH*scaleFactor);
+         fontTitleH=(int)(fontTitleH*scaleFactor);
 
          try {
             tfMenuTypeface = Typeface.createFromAsset(
@@ -227,19 +227,19 @@ public class AppG {
             System.out.println("exceptio is "+e);
          }
 
-          virtualJoystickRadius =(int)((float)250*scaleFactor);
+          virtualJoystickRadius =(int)(250*scaleFactor);
           int joystickYOffset = 456;
           int joystickXOffset = 1030;
           // Offsets are full-scale pixels from the screen midpoint. At scale 0.667 the center is
           // 686 pixels to the right of it and 304 below.
-          controlRightCenter = new Point(screenMidpointX+(int)((float)joystickXOffset*scaleFactor),
-                  screenMidpointY+(int)((float)joystickYOffset*scaleFactor));
+          controlRightCenter = new Point(screenMidpointX+(int)(joystickXOffset*scaleFactor),
+                  screenMidpointY+(int)(joystickYOffset*scaleFactor));
 
           // CONTROL_ARC was already scaled when loaded, so its width is used without another
           // factor.
           int diameter = AppG.getBitmapW(BM.CONTROL_ARC);
-          controlLeftCenter = new Point(screenMidpointX-(int)((float)joystickXOffset*scaleFactor),
-                  screenMidpointY+(int)((float)joystickYOffset*scaleFactor));
+          controlLeftCenter = new Point(screenMidpointX-(int)(joystickXOffset*scaleFactor),
+                  screenMidpointY+(int)(joystickYOffset*scaleFactor));
           // The fire button area is a square of CONTROL_ARC's width centered on controlLeftCenter.
           // The width is used for both sides.
           areaFireButton = new Rect(controlLeftCenter.x-(diameter>>1),
@@ -322,16 +322,16 @@ public class AppG {
          // controls on the first side switch.
          int joystickYOffset = 456;
          int joystickXOffset = 1030;
-         int y = screenMidpointY + (int)((float)joystickYOffset*scaleFactor);
+         int y = screenMidpointY + (int)(joystickYOffset*scaleFactor);
          if (AppRMS.dataControlsRight) {
-            controlRightCenter = new Point(screenMidpointX+(int)((float)joystickXOffset*scaleFactor),
+            controlRightCenter = new Point(screenMidpointX+(int)(joystickXOffset*scaleFactor),
                     y);
-            controlLeftCenter = new Point(screenMidpointX-(int)((float)joystickXOffset*scaleFactor),
+            controlLeftCenter = new Point(screenMidpointX-(int)(joystickXOffset*scaleFactor),
                     y);
          } else {
-            controlLeftCenter = new Point(screenMidpointX+(int)((float)joystickXOffset*scaleFactor),
+            controlLeftCenter = new Point(screenMidpointX+(int)(joystickXOffset*scaleFactor),
                     y);
-            controlRightCenter = new Point(screenMidpointX-(int)((float)joystickXOffset*scaleFactor),
+            controlRightCenter = new Point(screenMidpointX-(int)(joystickXOffset*scaleFactor),
                     y);
          }
          areaFireButton = new Rect(controlLeftCenter.x-(diameter>>1),
@@ -388,7 +388,7 @@ public class AppG {
             int yTop = frameH*srcY + 1 + srcY;
 
             //create a new bitmap using just one frame of the animation
-            anim[i] = getResizedBitmapCool(bm, xLeft, yTop,frameW, frameH,frameWidth, frameHeight);
+            anim[i] = getResizedBitmap(bm, xLeft, yTop,frameW, frameH,frameWidth, frameHeight);
          }
 
          Matrix flip = new Matrix();
@@ -415,28 +415,26 @@ public class AppG {
     * resizes it only when the target size differs. Any failure returns null, which leaves that
     * animation slot null.
     */
-   private static Bitmap getResizedBitmapCool(Bitmap bm, int xLeft,int yTop,
+   private static Bitmap getResizedBitmap(Bitmap bm, int xLeft,int yTop,
                                               int frameWidth,int frameHeight,
                                               int newWidth,int newHeight) {
       try {
-         Bitmap returnBM;
          Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight,  Bitmap.Config.ARGB_8888 );
          Canvas can = new Canvas(bitmap);
 
          can.drawBitmap(bm, new Rect(xLeft, yTop, xLeft + frameWidth, yTop + frameHeight),
                  new Rect(0, 0, frameWidth, frameHeight), null);
          if (newWidth==frameWidth && newHeight==frameHeight) {
-            returnBM=bitmap;
+            return bitmap;
          } else {
-            returnBM=Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+            return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
          }
-         return returnBM;
       } catch (Exception e){
          return null;
       }
 
    }
-   private static void loadScaledBitmap(int IDX, MainGamePanel mainGamePanel, int resourceID) {
+   private static void loadScaledBitmap(int index, MainGamePanel mainGamePanel, int resourceID) {
       try {
          float scaleDivisor;
          if (AppDevUtils.usingSmallerDevelopmentBitmaps
@@ -451,14 +449,14 @@ public class AppG {
          // scaleDivisor multiplies the size. It differs from 1 only when
          // AppDevUtils.usingSmallerDevelopmentBitmaps is set and lists this resource. For example,
          // an 810-pixel-wide image with divisor 2 at scale 0.667 becomes about 1080 pixels.
-         int newWidth = (int)(scaleFactor*(float)imageWidth*scaleDivisor);
-         int newHeight = (int)(scaleFactor*(float)imageHeight*scaleDivisor);
+         int newWidth = (int)(scaleFactor*imageWidth*scaleDivisor);
+         int newHeight = (int)(scaleFactor*imageHeight*scaleDivisor);
          // When scaling leaves the size unchanged, the decoded bitmap is kept. Otherwise the
          // scaled copy replaces it and the source is recycled.
          if (newWidth==imageWidth && newHeight == imageHeight) {
-            appBitmaps[IDX] = bm;
+            appBitmaps[index] = bm;
          } else {
-            appBitmaps[IDX] = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
+            appBitmaps[index] = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
             bm.recycle();
          }
       } catch(Exception e) {
@@ -520,7 +518,7 @@ public class AppG {
          AppDevUtils.handleUnhandledException(TAG,e);
       }
    }
-   private static Bitmap myRotateBimap(Bitmap src, float angle) {
+   private static Bitmap rotateBitmap(Bitmap src, float angle) {
       Matrix matrix = new Matrix();
       matrix.postRotate(angle,src.getWidth() >> 1,src.getHeight() >> 1);
       matrix.postTranslate(-(src.getWidth() >> 1),-(src.getHeight() >> 1));
@@ -608,10 +606,10 @@ public class AppG {
        * Radius in scaled pixels for a BUMPER_TYPE_ value. Ids 4 and 5 share the big bumper radius,
        * and any other id returns 0. At scale 0.667 the big radius of 74 becomes 49.
        */
-      public static int getRadius(int IDX) {
+      public static int getRadius(int bumperType) {
      	int radius = 0;
      	try {
-     		switch(IDX) {
+     		switch(bumperType) {
 				case BUMPER_TYPE_BIG_BOUNCE:	radius = (int)(RADIUS_BUMPER_BIG*scaleFactor);break;
 				case BUMPER_TYPE_SPINNER:		radius = (int)(RADIUS_BUMPER_SPINNER*scaleFactor);break;
 				case BUMPER_TYPE_FOUR_DIR:		radius = (int)(RADIUS_BUMPER_FOUR_DIR*scaleFactor);break;
@@ -631,16 +629,13 @@ public class AppG {
     public static Bitmap loadAndReturnScaledBitmap(MainGamePanel mainGamePanel, int resourceID) {
        try {
           Bitmap bm;
-
-              float scaleDivisor;
-                 scaleDivisor = 1;
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
           bm = BitmapFactory.decodeResource(mainGamePanel.getResources(), resourceID,opts);
           int imageWidth = bm.getWidth();
           int imageHeight = bm.getHeight();
-          int newWidth = (int)(scaleFactor*(float)imageWidth*scaleDivisor);
-          int newHeight = (int)(scaleFactor*(float)imageHeight*scaleDivisor);
+          int newWidth = (int)(scaleFactor*imageWidth);
+          int newHeight = (int)(scaleFactor*imageHeight);
           if (newWidth==imageWidth && newHeight == imageHeight) {
              return bm;
           } else {

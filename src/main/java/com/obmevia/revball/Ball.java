@@ -437,7 +437,7 @@ class Ball {
             if (4 == obstacle.bumperType || 5 == obstacle.bumperType)
                 return true;
 
-            final float K = (float)2.0;
+            final float K = 2.0f;
             Vec2D V, F, S, C, N;
             V = new Vec2D ((float)(dx),(float)(dy));
             C = new Vec2D ((float)(x),(float)(y),obstacle.x, obstacle.y);

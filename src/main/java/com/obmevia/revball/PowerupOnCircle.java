@@ -56,7 +56,7 @@ public class PowerupOnCircle {
 		this.centerPosInDegrees = centerPos;
 		this.arenaRadius = arenaRadius; 
 		
-		this.radius = AppG.getRadius(2);
+		this.radius = AppG.getRadius(AppG.BUMPER_TYPE_FOUR_DIR);
 		
 		placePowerup(centerPosInDegrees);
 	}

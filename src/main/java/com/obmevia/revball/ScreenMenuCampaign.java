@@ -138,16 +138,16 @@ public class ScreenMenuCampaign {
             // fontMenuH.
             menuItemCurrentW = checkmarkWidth + textBounds.width();
 
-            int spaceBetweenCols = (int)((float)menuItemCurrentW * 0.80f);
+            int spaceBetweenCols = (int)(menuItemCurrentW * 0.80f);
 
             int menuItemCenterX[] = new int[numCols];
             // Column centres mirror each other about screenMidpointX. With item width 100 and
             // space 80 they sit at -220, -70, +70 and +220.
             menuItemCenterX[0] = AppG.screenMidpointX - (spaceBetweenCols >> 1) -
                     (menuItemCurrentW >> 1) - spaceBetweenCols - (menuItemCurrentW >> 1);
-            menuItemCenterX[1] = AppG.screenMidpointX - (int)((float)spaceBetweenCols * 0.25f) -
+            menuItemCenterX[1] = AppG.screenMidpointX - (int)(spaceBetweenCols * 0.25f) -
                     (menuItemCurrentW >> 1);
-            menuItemCenterX[2] = AppG.screenMidpointX + (int)((float)spaceBetweenCols * 0.25f) +
+            menuItemCenterX[2] = AppG.screenMidpointX + (int)(spaceBetweenCols * 0.25f) +
                     (menuItemCurrentW >> 1);
             menuItemCenterX[3] = AppG.screenMidpointX + (spaceBetweenCols >> 1) +
                     (menuItemCurrentW >> 1) + spaceBetweenCols + (menuItemCurrentW >> 1);

@@ -61,11 +61,11 @@ public class ScreenMenuChallenge
       // The width scales with the device. For example, a scaleFactor of 0.5 gives 686 pixels.
       menuW = (int) (686.0f * AppG.scaleFactor * 2.0f);
       menuLeftX = AppG.screenMidpointX - (menuW >> 1);
-      menuItemH = (int) ((float) AppG.fontMenuH * 0.9f);
+      menuItemH = (int) (AppG.fontMenuH * 0.9f);
       // This centres the whole list vertically. For example, 6 rows of 45 pixels start 135 pixels
       // above the midpoint, and the title sits 1.5 rows higher.
       menuTopY = AppG.screenMidpointY - ( (numMenuItems * menuItemH) >> 1 );
-      titleTopY = menuTopY - (int) ((float) menuItemH * 1.5f);
+      titleTopY = menuTopY - (int) (menuItemH * 1.5f);
       titleH = AppG.fontTitleH;
 
       int bmW = AppG.getBitmapW(AppG.BM.TITLE_OVERLAY);

@@ -127,12 +127,12 @@ public class ScreenMenuCustom {
             int bumperPlaying = menuLeftX;
             int bumperPlayingY = menuTopY;
 
-            int bumperRad = AppG.getRadius(0);
+            int bumperRad = AppG.getRadius(AppG.BUMPER_TYPE_BIG_BOUNCE);
             int bumperDiam = (bumperRad << 1);
             // The spacer is 60% of a diameter, so a radius of 50 gives 60. Then lX = midX - 160,
             // and bumpers at lX and cX are 160 apart centre to centre, leaving a 60 gap between
             // their edges.
-            int spacer = (int) ((float)bumperDiam * 0.6f);
+            int spacer = (int) (bumperDiam * 0.6f);
 
             int lX = AppG.screenMidpointX - (bumperRad) - spacer - (bumperRad);
             int rX = AppG.screenMidpointX + (bumperRad) + spacer + (bumperRad);

@@ -62,13 +62,13 @@ public class ScreenTutorial
     
     paintTurnLightGreen = new Paint();
     // Stroke widths scale with the device, at 21 units for green and 18 units for blue.
-    paintTurnLightGreen.setColor(-5767349);
+    paintTurnLightGreen.setColor(0xFFA7FF4B);
     paintTurnLightGreen.setStrokeWidth(21 * AppG.scaleFactor);
     paintTurnLightGreen.setStyle(Paint.Style.STROKE);
     paintTurnLightGreen.setAntiAlias(true);
     
     paintTurnLightBlue = new Paint();
-    paintTurnLightBlue.setColor(-12483084);
+    paintTurnLightBlue.setColor(0xFF4185F4);
     paintTurnLightBlue.setStrokeWidth(18 * AppG.scaleFactor);
     paintTurnLightBlue.setStyle(Paint.Style.STROKE);
     paintTurnLightBlue.setAntiAlias(true);
