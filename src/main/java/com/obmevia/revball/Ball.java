@@ -286,43 +286,43 @@ class Ball {
 
         try {
 
-            // The ball is sped up or slowed depending on paddle direction 1 versus any other
-            // value, per paddle quadrant. A dx/dy sign pair not listed for the quadrant falls
+            // The ball is sped up or slowed depending on whether the paddle turns
+            // counterclockwise, per paddle quadrant. A dx/dy sign pair not listed for the quadrant falls
             // through to false with no change.
             if (paddle_angle >= 45 && paddle_angle < 135) {
                 if (dx > 0 && dy > 0) {
                     // top right quandrant
-                    return (paddle_dir == 1) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
                 } else if (dx < 0 && dy > 0) {
                     // top left quandrant
-                    return (paddle_dir == 1) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
                 }
             }
             else if (paddle_angle >= 135 && paddle_angle < 225) {
                 if (dx > 0 && dy > 0) {
                     // bottom right quandrant
-                    return (paddle_dir == 1) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
                 } else if (dx > 0 && dy < 0) {
                     // top right quandrant
-                    return (paddle_dir == 1) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle(paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle(paddle_speed);
                 }
             }
             else if (paddle_angle >= 225 && paddle_angle < 315) {
                 if (dx > 0 && dy < 0) {
                     // bottom right quandrant, which is actually top right since cartesian coords are reversed
-                    return (paddle_dir == 1) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
                 } else if (dx < 0 && dy < 0) {
                     // bottom left quandrant
-                    return (paddle_dir == 1) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
                 }
             }
             else  {
                 if (dx < 0 && dy > 0) {
                     // bottom right quandrant
-                    return (paddle_dir == 1) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? slowBallOffPaddle (paddle_speed) : speedBallOffPaddle (paddle_speed);
                 } else if (dx < 0 && dy < 0) {
                     // top right quandrant
-                    return (paddle_dir == 1) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
+                    return (paddle_dir == Paddle.DIRECTION_COUNTERCLOCKWISE) ? speedBallOffPaddle (paddle_speed) : slowBallOffPaddle (paddle_speed);
                 }
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ class Ball {
                 return false;
 
             // determine which bumper was hit
-            if (4 == obstacle.bumperType || 5 == obstacle.bumperType)
+            if (RoundObstacle.BUMPER_TYPE_POWERUP_SHRINK == obstacle.bumperType || RoundObstacle.BUMPER_TYPE_POWERUP_SLOW == obstacle.bumperType)
                 return true;
 
             final float K = 2.0f;
@@ -467,7 +467,7 @@ class Ball {
             // Now check if ball is IN instead of outside of bumper. If so, just send direction back in way it came
             double next_ball_x = x + dx;
             double next_ball_y = y + dy;
-            double dist_ball_to_bumper = Math.sqrt ((double)(next_ball_x - obstacle.x) * (next_ball_x - obstacle.x) + (next_ball_y - obstacle.y) * (next_ball_y - obstacle.y));
+            double dist_ball_to_bumper = Math.sqrt ((next_ball_x - obstacle.x) * (next_ball_x - obstacle.x) + (next_ball_y - obstacle.y) * (next_ball_y - obstacle.y));
             double r = obstacle.radius;
             // If the next step would still be inside the bumper, the bounce is dropped and the
             // pre-bounce velocity is reversed. This also restores the pre-bounce speed, undoing
@@ -524,7 +524,7 @@ class Ball {
                 }
 
                 // ignore power bumper
-                if (obstacle.bumperType == 1)
+                if (obstacle.bumperType == RoundObstacle.BUMPER_TYPE_SPINNER)
                     return true;
 
                 // This is the same vertical-ball guard as in the paddle check: dx becomes 0.01 and

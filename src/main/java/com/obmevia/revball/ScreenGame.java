@@ -1223,7 +1223,7 @@ public class ScreenGame {
                 // A four-way bumper holds the hidden ball for 1 s and then sends it out.
                 RoundObstacle tempRoundObstacle = (RoundObstacle) bumperVector.elementAt(AppRMS.bumperHoldingBallIdx);
                 //check if time to release the ball
-                if (timeBallEntered4WayBumper + 1000L < currentTime) {
+                if (timeBallEntered4WayBumper + RoundObstacle.FOUR_WAY_BUMPER_HOLD_MILLIS < currentTime) {
                     //send the ball
                     AppRMS.ballIsTrappedByFourDirBumper = false;
                     hideBall = false;
@@ -1241,23 +1241,23 @@ public class ScreenGame {
                     RoundObstacle tempRoundObstacle = (RoundObstacle) bumperVector.elementAt(i);
                     if (ball.checkCollisionWithObstacle(tempRoundObstacle)) {
                         tempRoundObstacle.gotHit();
-                        if (tempRoundObstacle.bumperType == 1) {
+                        if (tempRoundObstacle.bumperType == RoundObstacle.BUMPER_TYPE_SPINNER) {
                             AppSound.play(AppSound.sBumperSpinner);
                             //hold the ball
                             AppRMS.ballIsTrappedByRotatingBumper = true;
                             AppRMS.bumperHoldingBallIdx = i;
                             timeToReleaseBallHeldBySpinner = currentTime + 1000L;
-                        } else if (tempRoundObstacle.bumperType == 2) {
+                        } else if (tempRoundObstacle.bumperType == RoundObstacle.BUMPER_TYPE_FOUR_DIR) {
                             AppSound.play(AppSound.sBumperFourWay);
                             AppRMS.ballIsTrappedByFourDirBumper = true;
                             AppRMS.bumperHoldingBallIdx = i;
                             hideBall = true;
                             timeBallEntered4WayBumper = currentTime;
-                        } else if (tempRoundObstacle.bumperType == 3) {
+                        } else if (tempRoundObstacle.bumperType == RoundObstacle.BUMPER_TYPE_SPEED) {
                             AppSound.play(AppSound.sBumperSpeed);
                             // A speed bumper changes the ball's speed but does not hold it.
                             ball.adjustBallSpeed(200);
-                        } else if (tempRoundObstacle.bumperType == 0) {
+                        } else if (tempRoundObstacle.bumperType == RoundObstacle.BUMPER_TYPE_BIG_BOUNCE) {
                             AppSound.play(AppSound.sBumperBig);
                         }
                         // Whenever the ball changes course while heading at the computer
@@ -1347,99 +1347,100 @@ public class ScreenGame {
             // The list is rebuilt for every level. A level with no case below leaves the arena
             // without bumpers.
             bumperVector.removeAllElements();
-            // Bumper types follow handleObstacleCollisions: 0 only bounces, 1 spins and holds the
-            // ball, 2 is the four-way holder and 3 changes speed.
+            // Bumper types follow handleObstacleCollisions: the big bumper only bounces, the spinner
+            // holds the ball, the four-way bumper holds and sends it, and the speed bumper changes
+            // its speed.
             switch (AppRMS.gameLevel) {
                 case 0:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 0));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
                     break;
                 case 1:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleXn, bottomObstacleYn, 1));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleXn, bottomObstacleYn, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 2:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 3:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 2));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
                     break;
                 case 4:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 5:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 6:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 2));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 7:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 8:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, topObstacleYn, 2));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, bottomObstacleYn, 2));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, topObstacleYn, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, bottomObstacleYn, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
                     break;
                 case 9:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 10:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 11:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 2));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 12:
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, 0));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
                     break;
                 case 13:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleXn, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, 0));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleXn, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleXn, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
                     break;
                 case 14:
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 15:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 2));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_FOUR_DIR));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 16:
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, 1));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, 1));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPINNER));
                     break;
                 case 17:
-                    bumperVector.addElement(new RoundObstacle(leftObstacleXm, topObstacleYm, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleXm, topObstacleYm, 3));
-                    bumperVector.addElement(new RoundObstacle(rightObstacleXm, bottomObstacleYm, 3));
-                    bumperVector.addElement(new RoundObstacle(leftObstacleXm, bottomObstacleYm, 3));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 3));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, 3));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleXm, topObstacleYm, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleXm, topObstacleYm, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(rightObstacleXm, bottomObstacleYm, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(leftObstacleXm, bottomObstacleYm, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_SPEED));
                     break;
                 case 18:
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY2, 0));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, 0));
-                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY2, 0));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY2, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, topObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
+                    bumperVector.addElement(new RoundObstacle(centerObstacleX, bottomObstacleY2, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE));
                     break;
             }//end switch
         } catch (Exception e) {

@@ -158,7 +158,7 @@ public class ScreenMenuCustom {
 
             bumpers = new RoundObstacle[numBumpers];
             for (int i=0; i<numBumpers; i++){
-                bumpers[i] = new RoundObstacle(bumperCenters[i].x, bumperCenters[i].y, 0);
+                bumpers[i] = new RoundObstacle(bumperCenters[i].x, bumperCenters[i].y, RoundObstacle.BUMPER_TYPE_BIG_BOUNCE);
             }
 
             //  BUTTONS -
