@@ -25,10 +25,10 @@ public class PowerupOnCircle {
 	public int radius;
 	
 	/**
-	 * Starts as POWERUP_SLOW (1), so the constructor's placePowerup builds the spot arrays that
-	 * draw and update index.
+	 * Starts as POWERUP_SLOW, so the constructor's placePowerup builds the spot arrays that draw
+	 * and update index.
 	 */
-	private int type = 1;
+	private int type = POWERUP_SLOW;
 	
 	// laser spots
 	private int numPowerupLaserSpots = 5;
@@ -109,7 +109,7 @@ public class PowerupOnCircle {
 				// color.
 				for(int i = 0; i < numPowerupLaserSpots; i++) {
 					powerupLaserFrameIdx[i] = 0; 
-					powerupLaserState[i] = 0; 
+					powerupLaserState[i] = STATE_REST; 
 					powerupLaserSpots[i] = new Point(x + xOffset, y + yOffset);
 					if(0 == (i % 2)) { 
 						powerupLaserColor[i] = 1;
@@ -151,7 +151,7 @@ public class PowerupOnCircle {
 	    		
 				for(int i = 0; i < numPowerupLaserSpots; i++) {
 					powerupLaserFrameIdx[i] = 0; 
-					powerupLaserState[i] = 0; 
+					powerupLaserState[i] = STATE_REST; 
 					powerupLaserSpots[i] = new Point(x + xOffset, y + yOffset);
 				}
 				

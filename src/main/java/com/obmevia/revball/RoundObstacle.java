@@ -42,7 +42,7 @@ class RoundObstacle {
 	// general vars 
 	public int bumperType;
 	private int state = STATE_REST;
-	private int rotation = 0;
+	private int rotation = ROTATING_OBS_CW;
 	public int radius; 
 	private int maxFrames = MAX_FRAMES_BIG_BOUNCE;
 	public int x;
@@ -51,7 +51,7 @@ class RoundObstacle {
 	// big bounce
 	private int frame = 0;
 	private int fourDirNewDirection = DIR_AT_REST;
-	private int lastFourDirDirection = 0;
+	private int lastFourDirDirection = DIR_N;
 	
 	// time
 	private long timeLastAnimate = 0; 
@@ -118,7 +118,7 @@ class RoundObstacle {
     		
 			for(int i = 0; i < numPowerupLaserSpots; i++) {
 				powerupLaserFrameIdx[i] = 0; 
-				powerupLaserState[i] = 0; 
+				powerupLaserState[i] = STATE_REST; 
 				powerupLaserSpots[i] = new Point(x + xOffset, y + yOffset);
 				if(0 == (i % 2)) { 
 					powerupLaserColor[i] = 1;
@@ -159,7 +159,7 @@ class RoundObstacle {
     		
 			for(int i = 0; i < numPowerupLaserSpots; i++) {
 				powerupLaserFrameIdx[i] = 0; 
-				powerupLaserState[i] = 0; 
+				powerupLaserState[i] = STATE_REST; 
 				powerupLaserSpots[i] = new Point(x + xOffset, y + yOffset);
 			}
 			
