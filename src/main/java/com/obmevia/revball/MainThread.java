@@ -87,7 +87,7 @@ public class MainThread extends Thread
             // When a frame overruns, the loop still sleeps 10 ms, then runs up to MAX_FRAME_SKIPS
             // extra updates without drawing. Example: a 40 ms frame gives 16-40-10 = -34, then
             // -18, -2 and 14, which is three extra updates.
-            int sleepTime = (int)(FRAME_PERIOD - timeDiff);
+            int sleepTime = FRAME_PERIOD - timeDiff;
 
             if (running)
             {

@@ -24,13 +24,11 @@ public class ScreenLoading
         // Scales the logo's width to the screen height. For example, a 1440 px wide logo on a 720
         // px tall screen gives ratio 0.5.
         float ratioLogoToBigLogo = (float)AppG.screenHeight / bitmap.getWidth();
-        double dratio = ratioLogoToBigLogo;
-        int width;
 
         // For ratios from 1.0 to 1.001, the decoded bitmap is drawn unscaled.
-        if (dratio > 1.001 || dratio < 1.0)
+        if (ratioLogoToBigLogo > 1.001 || ratioLogoToBigLogo < 1.0)
         {
-            width = (int) (bitmap.getWidth() * ratioLogoToBigLogo);
+            int width = (int) (bitmap.getWidth() * ratioLogoToBigLogo);
             int newHeight = (int) (bitmap.getHeight() * ratioLogoToBigLogo);
             bmLogo = Bitmap.createScaledBitmap(bitmap, width, newHeight, true);
         }

@@ -126,7 +126,7 @@ public class Vec2D {
      ****************************************************************/
 	public float dotProd(Vec2D vec)
 	{
-		return (float)(this.dx * vec.dx + this.dy * vec.dy);
+		return this.dx * vec.dx + this.dy * vec.dy;
 	}
 	
 	
