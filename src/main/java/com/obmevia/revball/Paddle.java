@@ -110,9 +110,8 @@ class Paddle
         this.paddleColor = paddleColor;
         speedIdx = speed;
         this.userControlled = userControlled;
-        // WEAPON_SLOW is 2, which setWeaponBasedOnPowerup reads as neither 0 nor CURSE_SLOWED, so
-        // a new paddle always starts unarmed.
-        setWeaponBasedOnPowerup(WEAPON_SLOW);
+        // A new paddle always starts unarmed.
+        setWeaponBasedOnPowerup(CURSE_NONE);
     }
 
     public void gotHit() {

@@ -1048,8 +1048,8 @@ public class ScreenGame {
             AppRMS.gameLevel = startLevel;
             paddleComputer.arenaRadius = radiusOuterPaddle;
             paddlePlayer.arenaRadius = radiusInnerPaddle;
-            paddleComputer.setWeaponBasedOnPowerup(2);
-            paddlePlayer.setWeaponBasedOnPowerup(2);
+            paddleComputer.setWeaponBasedOnPowerup(Paddle.CURSE_NONE);
+            paddlePlayer.setWeaponBasedOnPowerup(Paddle.CURSE_NONE);
             AppRMS.swapPaddlePositionsForServe = true;
             // A challenge game ignores startLevel and picks a random level.
             if (1 == gameType) {
@@ -1167,8 +1167,7 @@ public class ScreenGame {
 
     private int getRandomLevel() {
         // This gives 20 possible levels. addBumpersToThisLevel lists levels 0 to 18.
-        int randomLevel = AppUtils.rndInt(20);
-        return randomLevel;
+        return AppUtils.rndInt(20);
     }
 
     private void detectCollisions(long currentTime) {
@@ -1304,11 +1303,10 @@ public class ScreenGame {
             // The list is cleared first. If bumperArray is null or holds a null, the loop throws
             // and the list is left partly filled or empty.
             bumperVector.removeAllElements();
-            // Each kept bumper is rebuilt as a new RoundObstacle from its x, y and type. Type 6
-            // entries are left out.
+            // Each kept bumper is rebuilt as a new RoundObstacle from its x, y and type.
             for (int i = 0; i < bumperArray.length; i++) {
-                //bumpers of type 6 are skipped
-                if (bumperArray[i].bumperType != 6)
+                //bumpers of type none are skipped
+                if (bumperArray[i].bumperType != RoundObstacle.BUMPER_TYPE_NONE)
                     bumperVector.addElement(new RoundObstacle(bumperArray[i].x, bumperArray[i].y, bumperArray[i].bumperType));
             }
         } catch (Exception e) {
@@ -1468,7 +1466,7 @@ public class ScreenGame {
 
     public void askConfirmQuitGame() {
         try {
-            // The game stays paused while this dialog is open. YES goes to app state 1, the same
+            // The game stays paused while this dialog is open. YES goes to the main menu, the same
             // as the MAIN_MENU choice.
             AlertDialog.Builder builder = new AlertDialog.Builder(mainGamePanel.getContext());
             builder.setTitle("Confirmation");
