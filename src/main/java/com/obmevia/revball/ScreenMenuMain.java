@@ -161,11 +161,11 @@ public class ScreenMenuMain {
 			// 100. For example, 137 draws "3" and "7".
 			if (score > 100)
 				score = score - 100;
-			AppUtils.drawCenteredText(canvas, score/10 + "", areaScoreGreenTens, Color.rgb(147, 93, 49), AppG.tfGameScore);
-			AppUtils.drawCenteredText(canvas, score%10 + "", areaScoreGreenOnes, Color.rgb(147, 93, 49), AppG.tfGameScore);
+			AppUtils.drawCenteredText(canvas, score/10 + "", areaScoreGreenTens, AppG.COLOR_SCORES, AppG.tfGameScore);
+			AppUtils.drawCenteredText(canvas, score%10 + "", areaScoreGreenOnes, AppG.COLOR_SCORES, AppG.tfGameScore);
 			
-			AppUtils.drawCenteredText(canvas, score/10 + "", areaScoreBlueTens, Color.rgb(147, 93, 49), AppG.tfGameScore);
-			AppUtils.drawCenteredText(canvas, score%10 + "", areaScoreBlueOnes, Color.rgb(147, 93, 49), AppG.tfGameScore);
+			AppUtils.drawCenteredText(canvas, score/10 + "", areaScoreBlueTens, AppG.COLOR_SCORES, AppG.tfGameScore);
+			AppUtils.drawCenteredText(canvas, score%10 + "", areaScoreBlueOnes, AppG.COLOR_SCORES, AppG.tfGameScore);
 			
 			// draw title and menu items
 			AppUtils.drawCenteredText(canvas, titleStr, areaTitle, Color.WHITE, AppG.tfMenuTypeface);
