@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J8 to J16: the game itself, played from the main menu. */
+/** The game itself, played from the main menu. */
 public class GameTest extends GameHarness {
 	private ScreenGame game() {
 		return panel.screenGame;

@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J27 and J29: a controller's input, and stopping, coming back and starting anew. */
+/** A controller's input, and stopping, coming back and starting anew. */
 public class InputAndLifeTest extends GameHarness {
 	@Test
 	public void dpadAndStickSteerAndReleasingStopsTheStep() throws Exception {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J19 to J26: the screens reached from other screens, each entered by its state. */
+/** The screens reached from other screens, each entered by its state. */
 public class MenusTest extends GameHarness {
 	private String keys(String... names) throws Exception {
 		String out = "";

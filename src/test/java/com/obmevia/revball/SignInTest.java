@@ -10,7 +10,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
 
-/** J17 and J18: signing in and out, and the leaderboard, through the Play Games stand-in. */
+/** Signing in and out, and the leaderboard, through the Play Games stand-in. */
 public class SignInTest extends GameHarness {
 	private static final int LEADERBOARD_ICON = 0xFFF0B030;
 

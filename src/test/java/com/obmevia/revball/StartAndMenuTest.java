@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 to J7 and J28: the start, the main menu and the screens it opens. */
+/** The start, the main menu and the screens it opens. */
 public class StartAndMenuTest extends GameHarness {
 	private static final String FIRE = " 183 562";
 
