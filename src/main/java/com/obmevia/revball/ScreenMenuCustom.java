@@ -124,9 +124,6 @@ public class ScreenMenuCustom {
             //  BUMPERS (8 bumpers arranged around the screen center)
             bumperCenters = new Point[numBumpers];
 
-            int bumperPlaying = menuLeftX;
-            int bumperPlayingY = menuTopY;
-
             int bumperRad = AppG.getRadius(AppG.BUMPER_TYPE_BIG_BOUNCE);
             int bumperDiam = (bumperRad << 1);
             // The spacer is 60% of a diameter, so a radius of 50 gives 60. Then lX = midX - 160,
@@ -210,8 +207,8 @@ public class ScreenMenuCustom {
 
             //draw the bumpers
             for (int i=0; i<numBumpers; i++){
-                //bumpers of type 6 are not drawn
-                if (bumpers[i].bumperType != 6) {
+                //bumpers of type none are not drawn
+                if (bumpers[i].bumperType != RoundObstacle.BUMPER_TYPE_NONE) {
                     bumpers[i].draw(canvas);
                 }
                 if (currentMenuIdx == MENU_FIRST_IDX + i) { // hi-lite selected bumper with our own paint...
@@ -694,17 +691,17 @@ public class ScreenMenuCustom {
                     AppRMS.paused = false;
                 }
 
-            // cycle bumper type: 0 -> 2 -> 3 -> 1 -> 6 -> 0
-            }else if (bumpers[currentMenuIdx].bumperType == 0){
-                bumpers[currentMenuIdx].bumperType = 2;
-            } else if (2 == bumpers[currentMenuIdx].bumperType){
-                bumpers[currentMenuIdx].bumperType = 3;
-            }else if (3 == bumpers[currentMenuIdx].bumperType){
-                bumpers[currentMenuIdx].bumperType = 1;
-            }else if (1 == bumpers[currentMenuIdx].bumperType){
-                bumpers[currentMenuIdx].bumperType = 6;
-            }else if (6 == bumpers[currentMenuIdx].bumperType){
-                bumpers[currentMenuIdx].bumperType = 0;
+            // cycle bumper type: big -> four-way -> speed -> spinner -> none -> big
+            }else if (bumpers[currentMenuIdx].bumperType == RoundObstacle.BUMPER_TYPE_BIG_BOUNCE){
+                bumpers[currentMenuIdx].bumperType = RoundObstacle.BUMPER_TYPE_FOUR_DIR;
+            } else if (RoundObstacle.BUMPER_TYPE_FOUR_DIR == bumpers[currentMenuIdx].bumperType){
+                bumpers[currentMenuIdx].bumperType = RoundObstacle.BUMPER_TYPE_SPEED;
+            }else if (RoundObstacle.BUMPER_TYPE_SPEED == bumpers[currentMenuIdx].bumperType){
+                bumpers[currentMenuIdx].bumperType = RoundObstacle.BUMPER_TYPE_SPINNER;
+            }else if (RoundObstacle.BUMPER_TYPE_SPINNER == bumpers[currentMenuIdx].bumperType){
+                bumpers[currentMenuIdx].bumperType = RoundObstacle.BUMPER_TYPE_NONE;
+            }else if (RoundObstacle.BUMPER_TYPE_NONE == bumpers[currentMenuIdx].bumperType){
+                bumpers[currentMenuIdx].bumperType = RoundObstacle.BUMPER_TYPE_BIG_BOUNCE;
             }
         }catch (Exception e){
         }
