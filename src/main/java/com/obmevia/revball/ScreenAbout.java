@@ -10,7 +10,7 @@ import com.obmevia.revball.AppG.BM;
 
 /**
  * About page: fixed text rows over the title overlay. A single tap, dpad centre or a release on
- * the fire control all return to app state 1.
+ * the fire control all return to the main menu.
  */
 public class ScreenAbout
 {

@@ -491,7 +491,7 @@ public class ScreenMenu1Player
     public void startGame(int gameType)
     {
         // gameType is stored before the state change. Only gameType 1 starts play directly; 0 and
-        // 2 hand off to states 9 and 11.
+        // 2 hand off to the campaign and custom menus.
         switch(gameType)
         {
             case 0:

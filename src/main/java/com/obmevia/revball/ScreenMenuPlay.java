@@ -81,12 +81,10 @@ public class ScreenMenuPlay {
 			// Overlay
 			int naturalOverlayW = AppG.getBitmapW(AppG.BM.TITLE_OVERLAY);
 			int naturalOverlayH = AppG.getBitmapH(AppG.BM.TITLE_OVERLAY);
-			int scaledOverlayW = naturalOverlayW;
-			int scaledOverlayH = naturalOverlayH;
-			int overlayLeft = AppG.screenMidpointX - (scaledOverlayW >> 1);
-			int overlayTop = AppG.screenMidpointY - (scaledOverlayH >> 1);
+			int overlayLeft = AppG.screenMidpointX - (naturalOverlayW >> 1);
+			int overlayTop = AppG.screenMidpointY - (naturalOverlayH >> 1);
 			areaOverlay = new Rect(overlayLeft, overlayTop, overlayLeft
-					+ scaledOverlayW, overlayTop + scaledOverlayH);
+					+ naturalOverlayW, overlayTop + naturalOverlayH);
 			// Title area
 			areaTitle = new Rect(menuLeftX, titleTopY, menuLeftX + menuW,
 					titleTopY + titleH);

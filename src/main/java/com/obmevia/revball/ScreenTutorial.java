@@ -158,7 +158,7 @@ public class ScreenTutorial
   public void handleBackPress()
   {
     try {
-      // The back key returns to app state 1.
+      // The back key returns to the main menu.
       mainGamePanel.setAppState(MainGamePanel.STATE_MENU_MAIN);
     }
     catch(Exception e) {}
