@@ -344,12 +344,10 @@ class RoundObstacle {
 		// Returns true when the ball was moved around the obstacle, and false when it was pushed
 		// off or an exception occurred.
 		try {
-			double ballX = b.x;
-			double ballY = b.y;
 			double obstacleX = this.x;
 			double obstacleY = this.y;
 			
-			double r = (double)radius;
+			double r = radius;
 			
 			boolean ret = false; 
 			

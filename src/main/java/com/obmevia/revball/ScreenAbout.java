@@ -279,10 +279,6 @@ public class ScreenAbout
                     final float x = event.getX(pointerIndex);
                     final float y = event.getY(pointerIndex);
 
-                    // Calculate the distance moved
-                    final float dx = x - mLastTouchX;
-                    final float dy = y - mLastTouchY;
-
                     int ix = (int)x;
                     int iy = (int)y;
 

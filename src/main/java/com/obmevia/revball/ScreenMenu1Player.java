@@ -283,10 +283,6 @@ public class ScreenMenu1Player
                     final float x = event.getX(pointerIndex);
                     final float y = event.getY(pointerIndex);
 
-                    // Calculate the distance moved
-                    final float dx = x - mLastTouchX;
-                    final float dy = y - mLastTouchY;
-
                     int ix = (int)x;
                     int iy = (int)y;
 

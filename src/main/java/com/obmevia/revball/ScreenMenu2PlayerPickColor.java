@@ -150,9 +150,6 @@ public class ScreenMenu2PlayerPickColor {
 
     public void handleTouch(MotionEvent event) {
         try {
-            int x = (int) event.getX();
-            int y = (int) event.getY();
-
             if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
 

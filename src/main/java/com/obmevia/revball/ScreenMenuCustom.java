@@ -298,9 +298,6 @@ public class ScreenMenuCustom {
      */
     public void handleTouch(MotionEvent event){
         try {
-            int eventX = (int) event.getX();
-            int eventY = (int) event.getY();
-
             if (event.getAction() == MotionEvent.ACTION_DOWN ||
                     event.getAction() == MotionEvent.ACTION_MOVE) {
 

@@ -168,9 +168,6 @@ public class ScreenTutorial
   public void handleTouch(MotionEvent event)
   {
     try {
-      int touchX = (int) event.getX();
-      int touchY = (int) event.getY();
-
       // Touch input has no effect on this screen
       if (event.getAction() == MotionEvent.ACTION_DOWN
          || event.getAction() == MotionEvent.ACTION_MOVE) {
