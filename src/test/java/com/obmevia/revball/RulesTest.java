@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on (Ball, Paddle), and the classes kept in the build. */
+/** The rules the game rests on (Ball, Paddle), and the classes kept in the build. */
 public class RulesTest extends GameHarness {
 	private static double speed(Ball ball) {
 		return Math.hypot(ball.dx, ball.dy);
