@@ -299,7 +299,7 @@ class RoundObstacle {
 	}
 	
 	/**
-	 * Before any release, lastFourDirDirection is 0 (DIR_N). The ball is placed just outside the
+	 * Before any release, lastFourDirDirection is DIR_N. The ball is placed just outside the
 	 * chosen side; the 0.01 keeps the other axis nonzero. For any other value the position and
 	 * direction are unchanged, but the speed is still set.
 	 */

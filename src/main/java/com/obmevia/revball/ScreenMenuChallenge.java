@@ -1,6 +1,7 @@
 package com.obmevia.revball;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -39,13 +40,13 @@ public class ScreenMenuChallenge
   private Paint mPaint;
 
   
-  public ScreenMenuChallenge(MainGamePanel mainGamePanel_)
+  public ScreenMenuChallenge(MainGamePanel mainGamePanel)
   {
-    mainGamePanel = mainGamePanel_;
+    this.mainGamePanel = mainGamePanel;
     titleStr = "CHALLENGES";
 
     mPaint = new Paint();
-    mPaint.setColor(0xFF000000);
+    mPaint.setColor(Color.BLACK);
     mPaint.setTextSize(AppG.fontMenuH);
     mPaint.setTypeface(AppG.tfMenuTypeface);
     mPaint.setAntiAlias(true);
@@ -102,7 +103,7 @@ public class ScreenMenuChallenge
       AppG.drawBitmap(canvas, AppG.BM.TITLE_OVERLAY, areaOverlay.left, areaOverlay.top);
 
       // Draw title
-      AppUtils.drawCenteredText(canvas, titleStr, areaTitle, -1, AppG.tfMenuTypeface);
+      AppUtils.drawCenteredText(canvas, titleStr, areaTitle, Color.WHITE, AppG.tfMenuTypeface);
 
       String s;
       for (int i = 0; i < numMenuItems; i++) {
@@ -111,7 +112,7 @@ public class ScreenMenuChallenge
           // Arrow marks show the highlighted row.
           s = "> " + menuItemsStrs[i] + " <";
         }
-        AppUtils.drawCenteredText(canvas, s, areaMenuItems[i], -1, AppG.tfMenuTypeface);
+        AppUtils.drawCenteredText(canvas, s, areaMenuItems[i], Color.WHITE, AppG.tfMenuTypeface);
       }
 
     }

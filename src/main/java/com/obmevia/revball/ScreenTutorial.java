@@ -1,6 +1,7 @@
 package com.obmevia.revball;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -41,13 +42,13 @@ public class ScreenTutorial
   private Paint paintTurnLightBlue;
 
   
-  public ScreenTutorial(MainGamePanel mainGamePanel_)
+  public ScreenTutorial(MainGamePanel mainGamePanel)
   {
-    mainGamePanel = mainGamePanel_;
+    this.mainGamePanel = mainGamePanel;
     titleStr = "TUTORIAL";
 
     mPaint = new Paint();
-    mPaint.setColor(0xFF000000);
+    mPaint.setColor(Color.BLACK);
     mPaint.setTextSize(AppG.fontMenuH);
     mPaint.setTypeface(AppG.tfMenuTypeface);
     mPaint.setAntiAlias(true);
@@ -55,8 +56,8 @@ public class ScreenTutorial
         
     computeDimensions();
     
-    paddlePlayer = new Paddle(0, radiusOuterPaddle, 0, 3, true);
-    paddleComputer = new Paddle(180, radiusInnerPaddle, 1, 3, false);
+    paddlePlayer = new Paddle(0, radiusOuterPaddle, Paddle.COLOR_GREEN, Paddle.SPEED_IDX_USER_FAST, true);
+    paddleComputer = new Paddle(180, radiusInnerPaddle, Paddle.COLOR_BLUE, Paddle.SPEED_IDX_USER_FAST, false);
     
     ball = new Ball(MyUtils.getMidpointX(), MyUtils.getMidpointY(), 8.0, 8.0);
     
@@ -112,7 +113,7 @@ public class ScreenTutorial
       AppG.drawBitmap(canvas, AppG.BM.TITLE_OVERLAY, areaOverlay.left, areaOverlay.top);
 
       // Draw title
-      AppUtils.drawCenteredText(canvas, titleStr, areaTitle, -1, AppG.tfMenuTypeface);
+      AppUtils.drawCenteredText(canvas, titleStr, areaTitle, Color.WHITE, AppG.tfMenuTypeface);
 
     }
     catch(Exception e) {}
