@@ -223,7 +223,7 @@ public class ScreenMenuOptions {
 	 * 
 	 * @param joyStickDirection
 	 *            - the direction the user is pressing
-	 * @param player1Idx
+	 * @param playerIdx
 	 *            - device ID, probably 0
 	 * 
 	 *            Action: - translate joyStickDirection into left, right, up,
@@ -231,7 +231,7 @@ public class ScreenMenuOptions {
 	 *            up/down,)
 	 * 
 	 *            ************************************************************************/
-	public void handleJoystick(int joyStickDirection, int player1Idx) {
+	public void handleJoystick(int joyStickDirection, int playerIdx) {
 
 		// Any other value does nothing.
 		try {
@@ -244,7 +244,7 @@ public class ScreenMenuOptions {
 			} else if (MainGamePanel.DIR_DOWN == joyStickDirection) {
 				this.goDown();
 			} else if (MainGamePanel.DIR_FIRE == joyStickDirection) {
-				goFire(player1Idx);
+				goFire(playerIdx);
 			}
 		} catch (Exception e) {
 		}

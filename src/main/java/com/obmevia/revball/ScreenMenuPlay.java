@@ -146,7 +146,7 @@ public class ScreenMenuPlay {
 	 * 
 	 * @param joyStickDirection
 	 *            - the direction the user is pressing
-	 * @param player1Idx
+	 * @param playerIdx
 	 *            - device ID, probably 0
 	 * 
 	 *            Action: - translate joyStickDirection into left, right, up,
@@ -154,7 +154,7 @@ public class ScreenMenuPlay {
 	 *            up/down,)
 	 * 
 	 *            ************************************************************************/
-	public void handleJoystick(int joyStickDirection, int player1Idx) {
+	public void handleJoystick(int joyStickDirection, int playerIdx) {
 
 		try {
 			if (MainGamePanel.DIR_LEFT == joyStickDirection) {
@@ -166,7 +166,7 @@ public class ScreenMenuPlay {
 			} else if (MainGamePanel.DIR_DOWN == joyStickDirection) {
 				this.goDown();
 			} else if (MainGamePanel.DIR_FIRE == joyStickDirection) {
-				goFire(player1Idx);
+				goFire(playerIdx);
 			}
 		} catch (Exception e) {
 		}
