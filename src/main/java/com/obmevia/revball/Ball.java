@@ -286,9 +286,9 @@ class Ball {
 
         try {
 
-            // The ball is sped up or slowed depending on whether the paddle turns
-            // counterclockwise, per paddle quadrant. A dx/dy sign pair not listed for the quadrant falls
-            // through to false with no change.
+            // The ball is sped up or slowed depending on whether the paddle turns counterclockwise,
+            // per paddle quadrant. A dx/dy sign pair not listed for the quadrant falls through to
+            // false with no change.
             if (paddle_angle >= 45 && paddle_angle < 135) {
                 if (dx > 0 && dy > 0) {
                     // top right quandrant
